@@ -1,0 +1,60 @@
+package com.github.shadowsocks.manager
+
+/**
+ * Manager for connect state notifying.
+ */
+class ConnectStateManager private constructor() {
+
+    companion object {
+        var connectState = 0
+
+        /**
+         * Computed once when the companion is initialised, so getInstance always returns this same
+         * object.
+         */
+        private val ins: ConnectStateManager? = ConnectStateManager().instance
+
+        // 2 is the connected state
+        fun isConnected() = connectState == 2
+
+        fun getInstance(): ConnectStateManager {
+            return ins!!
+        }
+    }
+
+    private var instance: ConnectStateManager? = null
+        get() =
+            if (null == field) {
+                ConnectStateManager()
+            } else field
+
+    private val vpnConnectStateListeners = ArrayList<IVpnConnectStateListener>()
+
+    interface IVpnConnectStateListener {
+        fun connectState(state: Int)
+    }
+
+    /**
+     * Re-adding a listener moves it to the end instead of registering it twice, so it is notified
+     * once per change.
+     */
+    fun addVpnConnectStateListener(listener: IVpnConnectStateListener) {
+        if (vpnConnectStateListeners.contains(listener)) {
+            vpnConnectStateListeners.remove(listener)
+        }
+        vpnConnectStateListeners.add(listener)
+    }
+
+    fun removeVpnConnectStateListener(listener: IVpnConnectStateListener) {
+        vpnConnectStateListeners.remove(listener)
+    }
+
+    /**
+     * Listeners run in the order added, on the caller's thread.
+     */
+    fun notifyVpnConnectStateChanged(state: Int) {
+        for (item in vpnConnectStateListeners) {
+            item.connectState(state)
+        }
+    }
+}
