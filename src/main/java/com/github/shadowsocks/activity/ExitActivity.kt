@@ -32,7 +32,7 @@ class ExitActivity : BaseActivity() {
     private var useCachedAd: Boolean = false
     private var cachedAd: DcNativeAd? = null
 
-    override val isNeedCustomLayout = true
+    override fun isNeedCustomLayout() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

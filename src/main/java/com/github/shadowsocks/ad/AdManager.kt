@@ -15,6 +15,7 @@ import com.sydetec.ad.placement.AMPlacement
 import com.sydetec.ad.placement.AppnextPlacement
 import com.sydetec.ad.placement.FbPlacement
 import com.sydetec.ad.ui.AdapterAdView
+import com.sydetec.ad.util.AdHelper
 import com.sydetec.common.util.Singleton
 import com.sydetec.suandroidbase.component.AppExitHelper
 import com.sydetec.suandroidbase.component.OnDestroyListener
@@ -67,161 +68,161 @@ class AdManager private constructor() : OnDestroyListener {
             // Numbered slots follow one remote key pattern. For AD_RESULT slot 1 the keys are
             // "AD_RESULT_1_am_enable" and "config_am_AD_RESULT_1". A new slot must follow the same
             // pattern for the remote config to match it.
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement(adMobConfig1.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_RESULT_1_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_RESULT_1")
-                    .setCacheEnable(true)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement<AMPlacement.Builder>(adMobConfig1.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_RESULT_1_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_RESULT_1")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_RESULT")
-                    .setCacheEnable(true)
-                    .setRemoteConfigEnable(true)
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_RESULT")
+                    .setCacheEnable<FbPlacement.Builder>(true)
+                    .setRemoteConfigEnable<FbPlacement.Builder>(true)
                     .build()
             val adMobConfig2 = AdConfig.AdMobConfig.ADMOB_AD_RESULT_2_CONFIG
-            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement(adMobConfig2.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_RESULT_2_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_RESULT_2")
-                    .setCacheEnable(true)
+            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement<AMPlacement.Builder>(adMobConfig2.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_RESULT_2_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_RESULT_2")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val appnext = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_RESULT").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_RESULT").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             // PlacementHolder receives the placements in the order given here. Slot 1 comes first
             // and slot 2 third, with the Facebook placement between them.
             return PlacementHolder(adName, admob1, facebook, admob2, appnext)
         }
             "AD_DISCONNECT" -> {
             val adMobConfig1 = AdConfig.AdMobConfig.ADMOB_AD_DISCONNECT_1_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement(adMobConfig1.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_DISCONNECT_1_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_DISCONNECT_1")
-                    .setCacheEnable(true)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement<AMPlacement.Builder>(adMobConfig1.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_DISCONNECT_1_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_DISCONNECT_1")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_UNINSTALL").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_UNINSTALL").setCacheEnable<FbPlacement.Builder>(true).setRemoteConfigEnable<FbPlacement.Builder>(true).build()
             val adMobConfig2 = AdConfig.AdMobConfig.ADMOB_AD_DISCONNECT_2_CONFIG
-            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement(adMobConfig2.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_DISCONNECT_2_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_DISCONNECT_2")
-                    .setCacheEnable(true)
+            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement<AMPlacement.Builder>(adMobConfig2.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_DISCONNECT_2_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_DISCONNECT_2")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val appnext = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_UNINSTALL").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_UNINSTALL").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             return PlacementHolder(adName, admob1, facebook, admob2, appnext)
         }
             "AD_UNINSTALL_DIALOG" -> {
             val adMobConfig1 = AdConfig.AdMobConfig.ADMOB_AD_UNINSTALL_DIALOG_1_ADVANCED_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement(adMobConfig1.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_UNINSTALL_DIALOG_1_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_UNINSTALL_DIALOG_1")
-                    .setCacheEnable(true)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement<AMPlacement.Builder>(adMobConfig1.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_UNINSTALL_DIALOG_1_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_UNINSTALL_DIALOG_1")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_UNINSTALL").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_UNINSTALL").setCacheEnable<FbPlacement.Builder>(true).setRemoteConfigEnable<FbPlacement.Builder>(true).build()
             val adMobConfig2 = AdConfig.AdMobConfig.ADMOB_AD_UNINSTALL_DIALOG_2_ADVANCED_CONFIG
-            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement(adMobConfig2.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_UNINSTALL_DIALOG_2_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_UNINSTALL_DIALOG_2")
-                    .setCacheEnable(true)
+            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement<AMPlacement.Builder>(adMobConfig2.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_UNINSTALL_DIALOG_2_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_UNINSTALL_DIALOG_2")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val appnext = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_UNINSTALL").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_UNINSTALL").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             return PlacementHolder(adName, admob1, facebook, admob2, appnext)
         }
             "AD_HOME" -> {
             val adMobConfig1 = AdConfig.AdMobConfig.ADMOB_AD_HOME_1_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement(adMobConfig1.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_HOME_1_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_HOME_1")
-                    .setCacheEnable(true)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement<AMPlacement.Builder>(adMobConfig1.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_HOME_1_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_HOME_1")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_HOME")
-                    .setCacheEnable(true)
-                    .setRemoteConfigEnable(true)
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_HOME")
+                    .setCacheEnable<FbPlacement.Builder>(true)
+                    .setRemoteConfigEnable<FbPlacement.Builder>(true)
                     .build()
             val adMobConfig2 = AdConfig.AdMobConfig.ADMOB_AD_HOME_2_CONFIG
-            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement(adMobConfig2.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setRemoteConfigEnableKey("AD_HOME_2_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_HOME_2")
-                    .setCacheEnable(true)
+            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement<AMPlacement.Builder>(adMobConfig2.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_HOME_2_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_HOME_2")
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
-            val appnext = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_HOME").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_HOME").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             return PlacementHolder(adName, admob1, facebook, admob2, appnext)
         }
             "AD_EXIT" -> {
             // Unlike the numbered slots, this placement sets no enable or placement keys of its
             // own.
             val adMobConfig = AdConfig.AdMobConfig.ADMOB_EXIT_ADVANCED_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig.type).setPlacement(adMobConfig.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(true)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig.type).setPlacement<AMPlacement.Builder>(adMobConfig.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
 
-            val appnext1 = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_EXIT").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext1 = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_EXIT").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             return PlacementHolder(adName, admob1, appnext1)
         }
             "AD_SPLASH" -> {
             // Every AD_SPLASH placement disables caching. These are the only placements built with
             // caching off.
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_SPLASH").setCacheEnable(false).setRemoteConfigEnable(true).build()
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_SPLASH").setCacheEnable<FbPlacement.Builder>(false).setRemoteConfigEnable<FbPlacement.Builder>(true).build()
             val adMobConfig = AdConfig.AdMobConfig.ADMOB_SPLASH_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig.type).setPlacement(adMobConfig.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(false)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig.type).setPlacement<AMPlacement.Builder>(adMobConfig.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(false)
                     .build()
-            val appnext1 = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_SPLASH").setCacheEnable(false).setRemoteConfigEnable(true).build()
+            val appnext1 = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_SPLASH").setCacheEnable<AppnextPlacement.Builder>(false).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             // Here the Facebook placement is passed ahead of the AdMob one, the reverse of the
             // other five-placement names.
             return PlacementHolder(adName, facebook, admob1, appnext1)
         }
             "AD_INTERSTITIAL" -> {
             val adMobConfig = AdConfig.AdMobConfig.ADMOB_INTERSTITIAL_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig.type).setPlacement(adMobConfig.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(true)
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig.type).setPlacement<AMPlacement.Builder>(adMobConfig.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(true)
                     .build()
             // AD_INTERSTITIAL has a single placement.
             return PlacementHolder(adName, admob1)
         }
             "AD_APP_PROTECT" -> {
             val adMobConfig1 = AdConfig.AdMobConfig.ADMOB_AD_APP_PROTECT_1_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement(adMobConfig1.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(true)
-                    .setRemoteConfigEnableKey("AD_APP_PROTECT_1_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_APP_PROTECT_1")
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement<AMPlacement.Builder>(adMobConfig1.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_APP_PROTECT_1_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_APP_PROTECT_1")
                     .build()
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_APP_PROTECT").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_APP_PROTECT").setCacheEnable<FbPlacement.Builder>(true).setRemoteConfigEnable<FbPlacement.Builder>(true).build()
             val adMobConfig2 = AdConfig.AdMobConfig.ADMOB_AD_APP_PROTECT_2_CONFIG
-            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement(adMobConfig2.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(true)
-                    .setRemoteConfigEnableKey("AD_APP_PROTECT_2_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_APP_PROTECT_2")
+            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement<AMPlacement.Builder>(adMobConfig2.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_APP_PROTECT_2_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_APP_PROTECT_2")
                     .build()
 
-            val appnext = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_APP_PROTECT").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_APP_PROTECT").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             return PlacementHolder(adName, admob1, facebook, admob2, appnext)
         }
             "AD_NETWORK_PROTECT" -> {
             val adMobConfig1 = AdConfig.AdMobConfig.ADMOB_AD_NETWORK_PROTECT_1_CONFIG
-            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement(adMobConfig1.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(true)
-                    .setRemoteConfigEnableKey("AD_NETWORK_PROTECT_1_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_NETWORK_PROTECT_1")
+            val admob1 = AMPlacement.Builder(adName).setType(adMobConfig1.type).setPlacement<AMPlacement.Builder>(adMobConfig1.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_NETWORK_PROTECT_1_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_NETWORK_PROTECT_1")
                     .build()
-            val facebook = FbPlacement.Builder(adName).setPlacement("YOUR_FB_PLACEMENT_ID_NETWORK_PROTECT").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val facebook = FbPlacement.Builder(adName).setPlacement<FbPlacement.Builder>("YOUR_FB_PLACEMENT_ID_NETWORK_PROTECT").setCacheEnable<FbPlacement.Builder>(true).setRemoteConfigEnable<FbPlacement.Builder>(true).build()
             val adMobConfig2 = AdConfig.AdMobConfig.ADMOB_AD_NETWORK_PROTECT_2_CONFIG
-            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement(adMobConfig2.placementId)
-                    .setRemoteConfigEnable(true)
-                    .setCacheEnable(true)
-                    .setRemoteConfigEnableKey("AD_NETWORK_PROTECT_2_am_enable")
-                    .setRemoteConfigPlacementKey("config_am_AD_NETWORK_PROTECT_2")
+            val admob2 = AMPlacement.Builder(adName).setType(adMobConfig2.type).setPlacement<AMPlacement.Builder>(adMobConfig2.placementId)
+                    .setRemoteConfigEnable<AMPlacement.Builder>(true)
+                    .setCacheEnable<AMPlacement.Builder>(true)
+                    .setRemoteConfigEnableKey<AMPlacement.Builder>("AD_NETWORK_PROTECT_2_am_enable")
+                    .setRemoteConfigPlacementKey<AMPlacement.Builder>("config_am_AD_NETWORK_PROTECT_2")
                     .build()
 
-            val appnext = AppnextPlacement.Builder(adName).setPlacement("YOUR_APPNEXT_PLACEMENT_ID_NETWORK_PROTECT").setCacheEnable(true).setRemoteConfigEnable(true).build()
+            val appnext = AppnextPlacement.Builder(adName).setPlacement<AppnextPlacement.Builder>("YOUR_APPNEXT_PLACEMENT_ID_NETWORK_PROTECT").setCacheEnable<AppnextPlacement.Builder>(true).setRemoteConfigEnable<AppnextPlacement.Builder>(true).build()
             return PlacementHolder(adName, admob1, facebook, admob2, appnext)
         }
         else -> throw IllegalArgumentException("error adName")
@@ -283,7 +284,7 @@ class AdManager private constructor() : OnDestroyListener {
      */
     fun inflateAd(context: Context, adName: String, cache: Boolean, listener: DcAdListener?) {
         val holder = getPlacement(adName)
-        holder.setAdCacheUniqueId(AdUtils.getCacheUniqueId(adName, null))
+        holder.setAdCacheUniqueId(AdHelper.getCacheUniqueId(adName, null))
         val dcNativeAd = DcNativeAd(context, holder)
         dcNativeAd.setCacheEnable(cache)
         // listener may be null. Whether load results are then dropped depends on DcNativeAd.

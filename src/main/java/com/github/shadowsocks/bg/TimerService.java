@@ -126,6 +126,7 @@ public class TimerService extends Service {
         filter.addAction(Intent.ACTION_SHUTDOWN);
         filter.addAction("com.github.shadowsocks.TIMER_SERVICE_CLOSE");
         filter.addAction("com.github.shadowsocks.TIMER_KILL_PROCESS");
+        filter.addAction("com.github.shadowsocks.ORDDER_CLOSE");
         this.registerReceiver(mCloseReceiver, filter);
     }
 

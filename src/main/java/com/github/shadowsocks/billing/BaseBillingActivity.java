@@ -126,10 +126,10 @@ public abstract class BaseBillingActivity extends BaseActivity{
                     if (sku.equals("nsku_mothly")) {
                         BillingConfig.setBillingMonthly(true);
                         RxBus.get().post(new UserOrderEvent());
-                    } else if (sku.equals("sku_yearly_plan")) {
+                    } else if (sku.equals("sku_yearly_plan") || sku.equals("nsku_yearly")) {
                         BillingConfig.setBillingYearly(true);
                         RxBus.get().post(new UserOrderEvent());
-                    } else if (sku.equals("sku_6months_plan")) {
+                    } else if (sku.equals("sku_6months_plan") || sku.equals("nsku_six_month")) {
                         BillingConfig.setBillingHalfYearly(true);
                         RxBus.get().post(new UserOrderEvent());
                     }

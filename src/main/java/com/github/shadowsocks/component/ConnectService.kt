@@ -167,7 +167,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
               }
 
               PrivateWifiApplication.app.handler.post {
-                ConnectStateManager.instance.notifyVpnConnectStateChanged(ConnectStateManager.connectState)
+                ConnectStateManager.getInstance().notifyVpnConnectStateChanged(ConnectStateManager.connectState)
               }
 
             }
@@ -188,7 +188,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
         connectFail()
       }
       else -> {
-        ConnectStateManager.instance.notifyVpnConnectStateChanged(state)
+        ConnectStateManager.getInstance().notifyVpnConnectStateChanged(state)
       }
     }
   }
@@ -216,15 +216,15 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
   internal fun notifyUserConnectFail() {
     LogUtils.e("HomeActivity", "===notifyUserConnectFail===")
     useRemoteConfig = false
-    ConnectStateManager.instance.notifyVpnConnectStateChanged(6)
-    ConnectStateManager.instance.notifyVpnConnectStateChanged(4)
+    ConnectStateManager.getInstance().notifyVpnConnectStateChanged(6)
+    ConnectStateManager.getInstance().notifyVpnConnectStateChanged(4)
   }
 
   private fun fetchVpnConfig() {
     FirebaseStatistics.onEvent("server_request_configuration", null)
     // The current config is kept before fetching so connectFail can restore it if the fetched one
     // also fails.
-    localProxy = LocalVpnConfig.vpnConfig
+    localProxy = LocalVpnConfig.getVpnConfig()
     val userType = "2"
     var currentServerIP = ""
     val changeserver = "true"

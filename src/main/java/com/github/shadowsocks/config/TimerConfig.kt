@@ -100,8 +100,9 @@ class TimerConfig {
         }
 
         private fun resetCountConnected() {
-            val prefs = initSharedPreferences() ?: return
-            // RESULT_SHOW_COUNT is kept in this time file and restarts with each free-time reset.
+            val prefs = PreferenceUtil.getSharedPreference(PrivateWifiApplication.getApp().applicationContext, "My_Vpn") ?: return
+            // RESULT_SHOW_COUNT is counted in VpnConfig's "My_Vpn" file and restarts with each
+            // free-time reset.
             prefs.edit()?.putInt(IPrefKeys.RESULT_SHOW_COUNT, 0)?.apply()
         }
     }

@@ -4,6 +4,19 @@ import android.content.SharedPreferences
 
 import com.github.shadowsocks.PrivateWifiApplication
 import com.github.shadowsocks.billing.config.BillingConfig
+import com.github.shadowsocks.config.IPrefKeys.Companion.HAS_RATE_US
+import com.github.shadowsocks.config.IPrefKeys.Companion.KEY_CUR_FLOW_COUNT
+import com.github.shadowsocks.config.IPrefKeys.Companion.KEY_FIRST_CONNECT_ON_TIME
+import com.github.shadowsocks.config.IPrefKeys.Companion.KEY_HAS_REQ_ADS_FOR_DAY
+import com.github.shadowsocks.config.IPrefKeys.Companion.KEY_HAS_USE_OF_FREE_TIME
+import com.github.shadowsocks.config.IPrefKeys.Companion.KEY_IS_FIRST_SHOW_REWARD_AD
+import com.github.shadowsocks.config.IPrefKeys.Companion.KEY_TODAY_VPN_RECORD_TIME
+import com.github.shadowsocks.config.IPrefKeys.Companion.PERF_KEY_APP_VERSION_CODE
+import com.github.shadowsocks.config.IPrefKeys.Companion.PREF_ADMOB_APP_ID
+import com.github.shadowsocks.config.IPrefKeys.Companion.PREF_KEY_HAS_CONNECT
+import com.github.shadowsocks.config.IPrefKeys.Companion.PREF_KEY_LAST_SHOW_NETWORK_PROTECT_DIALOG_TIME
+import com.github.shadowsocks.config.IPrefKeys.Companion.PRE_KEY_LOW_UPGRADE_SHOW
+import com.github.shadowsocks.config.IPrefKeys.Companion.RESULT_SHOW_COUNT
 import com.github.shadowsocks.provider.PreferenceUtil
 import com.sydetec.common.android.DateUtil
 

@@ -132,6 +132,19 @@ public class ActivityResultBinding extends ViewDataBinding implements OnClickLis
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (2 == variableId) {
+            setIsVisibleConnect((boolean) variable);
+        } else if (1 == variableId) {
+            setActionHandler((ResultPresenter) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     public void setIsVisibleConnect(@Nullable boolean IsVisibleConnect) {
         this.mIsVisibleConnect = IsVisibleConnect;
         synchronized(this) {

@@ -109,6 +109,10 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
         super.requestRebind();
     }
 
+    public HomeContract.Presenter getActionHandler() {
+        return this.mActionHandler;
+    }
+
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

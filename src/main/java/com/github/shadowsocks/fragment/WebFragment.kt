@@ -93,7 +93,7 @@ class WebFragment : BaseFragment() {
             }
         }
         mWebView.addJavascriptInterface(JavaScriptInterface(), "Bridge")
-        mWebView.loadUrl(mUrl)
+        mWebView.loadUrl(mUrl!!)
     }
 
     override fun onPause() {

@@ -223,14 +223,14 @@ class HomeActivity : BaseActivity() {
         val intent = Intent(this, ConnectService::class.java)
         // BIND_AUTO_CREATE starts ConnectService if it is not running. connectServiceIBinder stays
         // null until onServiceConnected, so calls made before then are skipped.
-        bindService(intent, connectServiceConnection, Context.BIND_AUTO_CREATE)
+        bindService(intent, connectServiceConnection!!, Context.BIND_AUTO_CREATE)
     }
 
     private fun unBindConnectService() {
         // unbindService throws if the connection is not bound. This is caught so onDestroy can
         // continue its cleanup.
         try {
-            unbindService(connectServiceConnection)
+            unbindService(connectServiceConnection!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -404,7 +404,7 @@ class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         mHomeFragment!!.initRewardAds()
-        RewardState.setActivityForeground(true)
+        RewardState.isActivityForeground = true
         if (mHomeFragment != null) {
             mHomeFragment.initRewardAds()
         }
@@ -415,13 +415,13 @@ class HomeActivity : BaseActivity() {
     override fun onPause() {
         // The foreground flag is set true in onStart, onResume and onNewIntent, and false in
         // onPause and onStop.
-        RewardState.setActivityForeground(false)
+        RewardState.isActivityForeground = false
         super.onPause()
     }
 
     override fun onStart() {
         super.onStart()
-        RewardState.setActivityForeground(true)
+        RewardState.isActivityForeground = true
         // On the first onStart the service is usually not yet connected, so only later starts
         // reach the binder.
         if (connectServiceIBinder != null) {
@@ -430,7 +430,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        RewardState.setActivityForeground(false)
+        RewardState.isActivityForeground = false
         if (connectServiceIBinder != null) {
             connectServiceIBinder!!.onStop()
         }
@@ -485,7 +485,7 @@ class HomeActivity : BaseActivity() {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        RewardState.setActivityForeground(true)
+        RewardState.isActivityForeground = true
         updateSwitch()
         if (mHomeFragment != null) {
             mHomeFragment.initRewardAds()

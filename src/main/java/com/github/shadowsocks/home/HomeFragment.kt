@@ -343,7 +343,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         ConnectStateManager.getInstance().addVpnConnectStateListener(this)
         // The time callbacks do nothing once the user has billed. The timeIsOver handler turns the
         // background red and starts the upgrade shake.
-        onUITimerListener = object : OnUITimerListener {
+        onUITimerListener = object : OnUITimerListener() {
             override fun timeIs5Min() {
                 upgradeAnim()
             }
@@ -1005,7 +1005,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         animator.repeatMode = ObjectAnimator.REVERSE
         animator.interpolator = BounceInterpolator()
         animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 upgradeView.postDelayed(object : Runnable {
                     override fun run() {
                         animator.start()
@@ -1098,7 +1098,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         binding.root.postDelayed(object : Runnable {
             override fun run() {
                 binding.root.removeCallbacks(this)
-                if (RewardState.isGetReward() && RewardState.isActivityForeground()) {
+                if (RewardState.isGetReward && RewardState.isActivityForeground) {
                     val eventPostType = 1 // 首页发给外层页面
                     val needTaskToBack = false // 不需要调用taskToBack()
 

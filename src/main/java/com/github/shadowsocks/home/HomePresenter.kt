@@ -15,7 +15,7 @@ class HomePresenter(private val mvpView: HomeContract.MvpView) : HomeContract.Pr
     }
 
     override fun onClickExtend() {
-        if (UserStateManager.isReqRewardAdsEnable) {
+        if (UserStateManager.isReqRewardAdsEnable()) {
             mvpView.onClickExtend()
         } else {
             mvpView.onDisableClickExtend()
@@ -23,13 +23,13 @@ class HomePresenter(private val mvpView: HomeContract.MvpView) : HomeContract.Pr
     }
 
     override fun onClickVpnSwitchView() {
-        val todayVpnEnable = UserStateManager.isTodayVpnEnable
+        val todayVpnEnable = UserStateManager.isTodayVpnEnable()
         if (todayVpnEnable) {
             mvpView.handleClickVpnSwitchView()
         } else {
             mvpView.upgradeAnim()
             mvpView.loadRewardedVideoAd()
-            ToastHeightUtils.showToast(mvpView.context?.getString(R.string.string_today_time_over), DensityUtil.dip2px(mvpView.context, 140f))
+            ToastHeightUtils.showToast(mvpView.getContext()?.getString(R.string.string_today_time_over), DensityUtil.dip2px(mvpView.getContext(), 140f))
         }
     }
 

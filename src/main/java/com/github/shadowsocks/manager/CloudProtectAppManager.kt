@@ -72,9 +72,9 @@ object CloudProtectAppManager {
             if (afterFilterActivities.contains(packageInfo.packageName) &&
                     packageInfo.packageName == pgk) {
                 protectApp = ProtectApp()
-                protectApp.appName = pm.getApplicationLabel(packageInfo.applicationInfo).toString()
+                protectApp.appName = pm.getApplicationLabel(packageInfo.applicationInfo!!).toString()
                 protectApp.packageName = packageInfo.packageName
-                protectApp.icon = packageInfo.applicationInfo.loadIcon(pm)
+                protectApp.icon = packageInfo.applicationInfo!!.loadIcon(pm)
 
                 protectApp.protectAble = protectAble(protectApp.packageName)
                 protectApp.protectAble = true

@@ -6,7 +6,9 @@ package com.github.shadowsocks.manager
 class ConnectStateManager private constructor() {
 
     companion object {
+        @JvmField
         var connectState = 0
+        fun getConnectState() = connectState
 
         /**
          * Computed once when the companion is initialised, so getInstance always returns this same

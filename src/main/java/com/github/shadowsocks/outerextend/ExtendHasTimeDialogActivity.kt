@@ -48,9 +48,9 @@ class ExtendHasTimeDialogActivity : BaseActivity(), OnCustomListener {
                 // Marks the threshold as shown before launching. An extra other than these three
                 // launches without setting any flag.
                 when (extra) {
-                    "extra_action_mins_5" -> OuterDialogConfig.hasShow5MinsDialog = true
-                    "extra_action_mins_10" -> OuterDialogConfig.hasShow10MinsDialog = true
-                    "extra_action_mins_20" -> OuterDialogConfig.hasShow20MinsDialog = true
+                    "extra_action_mins_5" -> OuterDialogConfig.setHasShow5MinsDialog(true)
+                    "extra_action_mins_10" -> OuterDialogConfig.setHasShow10MinsDialog(true)
+                    "extra_action_mins_20" -> OuterDialogConfig.setHasShow20MinsDialog(true)
                 }
 
                 val intent = Intent(context, ExtendHasTimeDialogActivity::class.java)
@@ -120,7 +120,7 @@ class ExtendHasTimeDialogActivity : BaseActivity(), OnCustomListener {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_dialog_extend_has_time)
         // Set for the activity's lifetime and cleared in onDestroy.
-        OuterDialogConfig.curHasShowExtendDialog = true
+        OuterDialogConfig.setCurHasShowExtendDialog(true)
         val intent = intent
         initView(intent)
         initRewardAds()
@@ -297,7 +297,7 @@ class ExtendHasTimeDialogActivity : BaseActivity(), OnCustomListener {
 
         // Cleared on every destroy, including finish after a reward, close, back and "do not
         // remind".
-        OuterDialogConfig.curHasShowExtendDialog = false
+        OuterDialogConfig.setCurHasShowExtendDialog(false)
 
         // Stops the countdown so it no longer updates tvRemainTime after the activity is gone.
         if (mRemainTimer != null) {

@@ -185,7 +185,7 @@ class ExtendSuccessDialogActivity : BaseActivity() {
         } else if (ACTION_EXTEND_SUC_NO_TIME == mAction && VpnConfig.isConnectVpn()) {
             mRemainTimer?.start()
         } else if (!VpnConfig.isConnectVpn()) {
-            mBinding.tvRemainTime.text = DateUtils.formatMinsS(TimerConfig.allTime - TimerConfig.usedTime)
+            mBinding.tvRemainTime.text = DateUtils.formatMinsS(TimerConfig.getAllTime() - TimerConfig.getUsedTime())
         }
     }
 

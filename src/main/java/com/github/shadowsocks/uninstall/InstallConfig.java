@@ -29,6 +29,14 @@ public class InstallConfig {
         editor.apply();
     }
 
+    public static long getLastUninstallDialogShowTime() {
+        return InstallConfig.initSharedPreferences().getLong("last_uninstall_dialog_show_time", 0L);
+    }
+
+    public static long getLastInstallDialogShowTime() {
+        return InstallConfig.initSharedPreferences().getLong("last_install_dialog_show_time", 0L);
+    }
+
     public static void saveLastInstallDialogShowTime() {
         SharedPreferences.Editor editor = InstallConfig.initSharedPreferences().edit();
         editor.putLong("last_install_dialog_show_time", System.currentTimeMillis());

@@ -643,8 +643,8 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
             options.transform(multiTransformation);
         }
         // Besides disabling the fade, dontAnimate makes animated sources such as GIFs decode as a
-        // static image.
-        if (!imageOptions.isAnim()) {
+        // static image, so GIF requests skip it: asGif finds no decoder for a static GIF.
+        if (!imageOptions.isAnim() && !imageOptions.isGif()) {
             options.dontAnimate();
         }
         ImageOptions.DiskCacheType diskCacheType = imageOptions.getDiskCacheType();

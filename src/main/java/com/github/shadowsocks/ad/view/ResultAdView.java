@@ -5,13 +5,16 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.github.shadowsocks.ad.AdManager;
-import com.github.shadowsocks.ad.BaseAdContainer;
 import com.github.shadowsocks.ad.listener.AdListenerAdapter;
 import com.github.shadowsocks.config.VpnConfig;
 import com.github.shadowsocks.utils.InflateUtils;
 import com.sydetec.ad.DcNativeAd;
+import com.sydetec.ad.ui.BaseAdContainer;
+import com.sydetec.imageloader.ImageLoader;
+import com.sydetec.imageloader.Priority;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
 public class ResultAdView extends BaseAdContainer {
@@ -32,6 +35,11 @@ public class ResultAdView extends BaseAdContainer {
      */
     public static ResultAdView newInstance(ViewGroup parent){
         return (ResultAdView) InflateUtils.INSTANCE.inflate(parent, R.layout.ad_result);
+    }
+
+    @Override
+    protected void loadAdImage(ImageView imageView, @NonNull String imageUrl, boolean isCover) {
+        ImageLoader.loadImage(imageView, imageUrl, Priority.HIGH);
     }
 
     @Override

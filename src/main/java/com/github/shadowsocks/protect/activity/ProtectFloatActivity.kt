@@ -159,7 +159,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
         RxBus.get().register(this)
         // An empty action matches no branch below, so the title keeps its layout text and no view
         // event is sent.
-        action = intent.action
+        action = intent.action ?: ""
         if (TextUtils.isEmpty(action)) {
             action = ""
         }
@@ -220,7 +220,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                 }
             }, 2000)
             // Set only in this branch, so it is initialised only for users who have not paid.
-            onUITimerListener = object : OnUITimerListener {
+            onUITimerListener = object : OnUITimerListener() {
                 override fun curTime(remainTime: Long, usedTime: Long) {
                     if (!hasBilled) {
                         displayUsedTime(remainTime)
@@ -271,7 +271,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     private fun displayUsedTime() {
         // When the free time is used up, 0 is shown. Otherwise it is total minus used: total 60
         // with 15 used shows 45, in the unit TimerConfig uses.
-        val remainTime: Long = if (VpnConfig.isUseOutFreeTime) {
+        val remainTime: Long = if (VpnConfig.isUseOutFreeTime()) {
             0
         } else {
             TimerConfig.getAllTime() - TimerConfig.getUsedTime()
@@ -662,7 +662,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
             connectServiceIBinder = IConnectService.Stub.asInterface(service)
             connectServiceIBinder?.connect()
             PrivateWifiApplication.app.handler.postDelayed({
-                if (VpnConfig.isUseOutFreeTime && VpnConfig.hasReqAdsCount >= RemoteConfig.allReqRewardedsCount) {
+                if (VpnConfig.isUseOutFreeTime() && VpnConfig.getHasReqAdsCount() >= RemoteConfig.getAllReqRewardedsCount()) {
                     tryToConnect()
                 } else {
                     autoConnect()

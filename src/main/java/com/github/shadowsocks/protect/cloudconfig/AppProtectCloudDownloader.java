@@ -65,10 +65,10 @@ public class AppProtectCloudDownloader {
         } else {
             //取index
             String spIndex = AppProtectConfig.Companion.getAppProtectConfigIndex(context);
-            // If a file exists but no index was ever saved, nothing is downloaded. Otherwise the
-            // remote index must differ, the app version code must be at least minVersion, and the
-            // package must match.
-            if (!TextUtils.isEmpty(spIndex)) {
+            // A file that holds only the built-in copy has no saved index, so any remote index
+            // differs from it. The remote index must differ, the app version code must be at least
+            // minVersion, and the package must match.
+            if (!TextUtils.isEmpty(indexModel.index)) {
                 int apkVersion = SystemUtils.getVersionCode(context);
                 if (!indexModel.index.equals(spIndex)
                         && indexModel.minVersion <= apkVersion

@@ -19,12 +19,12 @@ class OrderUpgradeDialog(context: Context) : AppCompatDialog(context, R.style.Up
 
     init {
         setContentView(mBinding.root)
-        val paramsWindow = window.attributes
+        val paramsWindow = window!!.attributes
         paramsWindow.width = getWindowWidth()
     }
 
     private fun getWindowWidth(): Int {
-        val wm = window.windowManager
+        val wm = window!!.windowManager
         val sw = SystemUtils.getScreenWidth(wm)
         // Width is the screen width minus 48dp of margin; for example, a 1080px screen at density
         // 3 gives 1080 - 144 = 936px.

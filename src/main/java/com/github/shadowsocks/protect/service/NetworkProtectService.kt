@@ -88,8 +88,8 @@ class NetworkProtectService : Service() {
             // The comparison ignores case. "<unknown ssid>" is what Android reports when the SSID
             // cannot be read, so such events and reconnects to the same name are not treated as a
             // new network.
-            if (!netWorkNameNew.toUpperCase().contentEquals("<unknown ssid>".toUpperCase())
-                    && !netWorkNameNew.toUpperCase().contentEquals(netWorkName.toUpperCase())) {
+            if (!netWorkNameNew.uppercase().contentEquals("<unknown ssid>".uppercase())
+                    && !netWorkNameNew.uppercase().contentEquals(netWorkName.uppercase())) {
                 // The name is saved before notifying, so repeated connected events for the same
                 // network are skipped.
                 AppProtectConfig.setCurWifiName(netWorkNameNew)

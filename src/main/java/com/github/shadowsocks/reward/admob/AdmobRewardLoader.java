@@ -263,6 +263,7 @@ public class AdmobRewardLoader {
                 mRewardedVideoAd.destroy(context);
             }
         }
+        mRewardedVideoAd = null;
 
         // Listeners are told to stop the animation even when no ad existed.
         for (OnCustomListener listener : mAnimListenerContainer) {

@@ -42,8 +42,8 @@ class ProtectAppListPresenter(private val mvpView: ProtectAppListContract.MvpVie
 
     /**
      * Flips protectAble and then persists it. Unprotecting deletes the stored row with the same
-     * package name, and protecting saves the wrapper's object. The view is updated both before and
-     * after the write.
+     * package name, and protecting saves a new row with the wrapper's package and name. The view
+     * is updated both before and after the write.
      */
     override fun updateCheckState(wrapper: ProtectAppWrapper) {
         // All stored rows are read up front, and only the first row whose package name matches is
@@ -60,7 +60,7 @@ class ProtectAppListPresenter(private val mvpView: ProtectAppListContract.MvpVie
                 }
             }
         } else
-            protectApp.save()
+            ProtectApp().apply { packageName = protectApp.packageName; appName = protectApp.appName; protectAble = true }.save()
         mvpView.updateCheckState(wrapper)
     }
 
@@ -83,11 +83,11 @@ class ProtectAppListPresenter(private val mvpView: ProtectAppListContract.MvpVie
             val appList = arrayListOf<ProtectAppWrapper>()
             // Index 0 is the recommend header and index 1 is the apps header (second argument
             // true). Protected apps are inserted between them.
-            var appWrapper = ProtectAppWrapper(mvpView.context?.resources?.getString(R.string.app_protect_app_list_recommend))
+            var appWrapper = ProtectAppWrapper(mvpView.getContext()?.resources?.getString(R.string.app_protect_app_list_recommend))
             appList.add(appWrapper)
-            appWrapper = ProtectAppWrapper(mvpView.context?.resources?.getString(R.string.app_protect_app_list_apps), true)
+            appWrapper = ProtectAppWrapper(mvpView.getContext()?.resources?.getString(R.string.app_protect_app_list_apps), true)
             appList.add(appWrapper)
-            val packageManager = mvpView.context?.packageManager
+            val packageManager = mvpView.getContext()?.packageManager
             val installedPackages = packageManager?.getInstalledPackages(0) ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<android.content.pm.PackageInfo>")
             val intent = Intent(Intent.ACTION_MAIN, null)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
@@ -99,9 +99,9 @@ class ProtectAppListPresenter(private val mvpView: ProtectAppListContract.MvpVie
                 if (allowPackages.contains(packageInfo.packageName)
                         && packageInfo.packageName != PrivateWifiApplication.app.deviceContext.packageName) {
                     val app = ProtectApp()
-                    app.appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()
+                    app.appName = packageManager.getApplicationLabel(packageInfo.applicationInfo!!).toString()
                     app.packageName = packageInfo.packageName
-                    app.icon = packageInfo.applicationInfo.loadIcon(packageManager)
+                    app.icon = packageInfo.applicationInfo!!.loadIcon(packageManager)
                     app.protectAble = protectAble(app.packageName)
                     val wrapper = ProtectAppWrapper(app)
                     if (app.protectAble)

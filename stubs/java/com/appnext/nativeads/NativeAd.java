@@ -1,0 +1,119 @@
+// Stand-in for Appnext's NativeAd (ad service): loads nothing from the network; a load answers on the main looper with texts built from the placement id (no image urls), or fails for an empty id; a click on its ad view or a registered view is the ad's click.
+package com.appnext.nativeads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.appnext.core.AppnextError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeAd {
+    private final String mPlacementId;
+    private final List<View> mRegistered = new ArrayList<>();
+    private NativeAdListener mListener;
+    private MediaView mMediaView;
+    private boolean mLoaded;
+
+    public NativeAd(Context context, String placementId) {
+        mPlacementId = placementId;
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        mListener = listener;
+    }
+
+    public void loadAd(NativeAdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = !TextUtils.isEmpty(mPlacementId);
+                if (mListener == null) {
+                    return;
+                }
+                if (mLoaded) {
+                    mListener.onAdLoaded(NativeAd.this);
+                } else {
+                    mListener.onError(NativeAd.this, new AppnextError("empty placement id"));
+                }
+            }
+        });
+    }
+
+    public String getPlacementID() {
+        return mPlacementId;
+    }
+
+    public String getAdTitle() {
+        return mLoaded ? "Ad " + mPlacementId.substring(0, Math.min(8, mPlacementId.length())) : null;
+    }
+
+    public String getAdDescription() {
+        return mLoaded ? "Appnext placement " + mPlacementId : null;
+    }
+
+    public String getCTAText() {
+        return mLoaded ? "Open " + getAdTitle() : null;
+    }
+
+    public String getStoreRating() {
+        return mLoaded ? String.valueOf(3.0 + (mPlacementId.hashCode() & 0x7fffffff) % 21 / 10.0) : null;
+    }
+
+    /** The stand-in ads carry no images. */
+    public String getIconURL() {
+        return null;
+    }
+
+    public String getWideImageURL() {
+        return null;
+    }
+
+    public void setMediaView(MediaView mediaView) {
+        mMediaView = mediaView;
+    }
+
+    /** Loads nothing from the network: the view is cleared. */
+    public void downloadAndDisplayImage(ImageView imageView, String url) {
+        imageView.setImageDrawable(null);
+    }
+
+    public void setNativeAdView(NativeAdView nativeAdView) {
+        List<View> views = new ArrayList<>();
+        views.add(nativeAdView);
+        registerClickableViews(views);
+    }
+
+    public void registerClickableViews(List<View> views) {
+        for (View view : mRegistered) {
+            view.setOnClickListener(null);
+        }
+        mRegistered.clear();
+        View.OnClickListener click = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onAdClicked(NativeAd.this);
+                }
+            }
+        };
+        for (View view : views) {
+            view.setOnClickListener(click);
+            mRegistered.add(view);
+        }
+        if (mListener != null) {
+            mListener.adImpression(this);
+        }
+    }
+
+    public void destroy() {
+        mListener = null;
+        registerClickableViews(new ArrayList<View>());
+        mLoaded = false;
+    }
+}

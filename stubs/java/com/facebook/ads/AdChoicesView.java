@@ -1,0 +1,11 @@
+// Stand-in for Facebook Audience Network's AdChoicesView (ad service): a plain FrameLayout for an ad's AdChoices mark.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdChoicesView extends FrameLayout {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+    }
+}
