@@ -1,6 +1,7 @@
 // Stand-in for Android's activity and service management (the host): Robolectric only records what the app starts; this
 // runs it as Android would: activities on a back stack (launch modes, CLEAR_TOP, results, finish, back, task to back) and
-// services (start, bind, stop, stopSelf, unbind), while the main looper runs in simulated time and background threads in real time.
+// services (start, bind, stop, stopSelf, unbind; the app's and Play's, which the device has), while the main looper runs in
+// simulated time and background threads in real time.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +23,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
+import com.android.vending.billing.BillingServiceStandIn;
+import com.android.vending.billing.BuyActivityStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
@@ -48,8 +54,10 @@ import java.util.concurrent.TimeUnit;
 public final class Host {
     /** Simulated time one step lets pass on the main looper. */
     private static final long STEP_MS = 10;
-    /** Where an intent that names no service of the app "binds": Robolectric refuses it, as Android does. */
+    /** Where an intent that names no service of the app or Play "binds": Robolectric refuses it, as Android does. */
     private static final ComponentName UNRESOLVED = new ComponentName("host", "unresolved");
+    /** Google Play's package, which the device has: its billing service and purchase screen are the stand-ins. */
+    private static final String PLAY = "com.android.vending";
     private static final Set<String> IDLE = new HashSet<>(Arrays.asList(
             "jdk.internal.misc.Unsafe.park", "java.lang.Object.wait", "java.lang.Thread.sleep"));
 
@@ -202,6 +210,16 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        installPlay();
+    }
+
+    /** Play on the device: its billing service answers the bind action, its purchase screen the buy intents. */
+    private static void installPlay() {
+        ShadowPackageManager pm = shadowOf(application.getPackageManager());
+        ComponentName billing = new ComponentName(PLAY, BillingServiceStandIn.class.getName());
+        pm.addServiceIfNotPresent(billing);
+        pm.addIntentFilterForService(billing, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+        pm.addActivityIfNotPresent(new ComponentName(PLAY, BuyActivityStandIn.class.getName()));
     }
 
     /** Robolectric's map of the answers a test registered for bind intents (setComponentNameAndServiceForBindServiceForIntent). */
@@ -522,7 +540,7 @@ public final class Host {
         }
     }
 
-    /** The app's own component an intent names or resolves to through the PackageManager; null for anything else. */
+    /** The app's or Play's component an intent names or resolves to through the PackageManager; null for anything else. */
     private static ComponentName resolve(Intent intent, boolean activity) {
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -534,7 +552,8 @@ public final class Host {
                         : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             }
         }
-        return component != null && component.getPackageName().equals(app().getPackageName()) ? component : null;
+        return component != null && (component.getPackageName().equals(app().getPackageName())
+                || component.getPackageName().equals(PLAY)) ? component : null;
     }
 
     private static <T> Class<? extends T> load(ComponentName component, Class<T> type) {

@@ -43,6 +43,9 @@ public final class BackendServer {
     private static HttpsServer https;
     private static HttpServer http;
 
+    /** Knob only tests set: shifts the time /utils/timestamp answers by this many ms (0: this machine's clock). */
+    public static volatile long timestampOffsetMillis;
+
     public static void main(String[] args) throws Exception {
         start();
     }
@@ -111,14 +114,15 @@ public final class BackendServer {
                 send(ex, 200, "application/json", vpnConfig(form(body(ex))));
             } else if (path.equals("/utils/timestamp")) {
                 if ("false".equals(query.get("encrypt"))) {
-                    send(ex, 200, "application/json", "{\"timestamp\":" + System.currentTimeMillis() + "}");
+                    send(ex, 200, "application/json", "{\"timestamp\":" + (System.currentTimeMillis() + timestampOffsetMillis) + "}");
                 } else {
                     send(ex, 400, "text/plain", "only encrypt=false is served");
                 }
             } else if (path.equals("/upgrade/")) {
                 send(ex, 200, "application/json", data("upgrade.json"));
             } else if (path.equals("/generate_204")) {
-                ex.sendResponseHeaders(204, -1);
+                File status = new File(dataDir(), "generate_204.status");
+                ex.sendResponseHeaders(status.exists() ? Integer.parseInt(new String(data(status.getName()), StandardCharsets.UTF_8).trim()) : 204, -1);
             } else if (path.equals("/appprotect/index")) {
                 send(ex, 200, "application/json", appProtectIndex(ex));
             } else if (path.equals("/appprotect/apps.data")) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseApp (Google's servers): keeps the application context for the other Firebase stand-ins; on the first start it makes the install's token and tells the app's token service.
+// Stand-in for Firebase's FirebaseApp (Google's servers): keeps the application context for the other Firebase stand-ins (one per process, i.e. per Application); on the first start it makes the install's token and tells the app's token service.
 package com.google.firebase;
 
 import android.content.Context;
@@ -16,8 +16,9 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (sInstance == null) {
-            sInstance = new FirebaseApp(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != appContext) {
+            sInstance = new FirebaseApp(appContext);
             if (FirebaseInstanceId.getInstance().createTokenIfMissing()) {
                 try {
                     sInstance.mContext.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT")

@@ -23,6 +23,13 @@ public class BillingServiceStandIn extends Service {
         sPurchasedSkus.add(sku);
     }
 
+    /**
+     * For tests only: the user owns nothing again (the purchases outlive a test otherwise).
+     */
+    public static void clearPurchases() {
+        sPurchasedSkus.clear();
+    }
+
     static boolean isPurchased(String sku) {
         return sPurchasedSkus.contains(sku);
     }
@@ -30,7 +37,7 @@ public class BillingServiceStandIn extends Service {
     private final IInAppBillingService.Stub mBinder = new IInAppBillingService.Stub() {
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-            Intent intent = new Intent(BillingServiceStandIn.this, BuyActivityStandIn.class)
+            Intent intent = new Intent().setClassName("com.android.vending", BuyActivityStandIn.class.getName())
                     .putExtra("packageName", packageName)
                     .putExtra("sku", sku);
             Bundle bundle = new Bundle();

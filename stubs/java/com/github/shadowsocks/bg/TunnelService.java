@@ -1,5 +1,6 @@
 // Stand-in for the VPN tunnel service (a device stand-in: the tunnel's native part can't be had): a VpnService that opens no
 // tunnel and reports its states to the registered callbacks as it is started (1, 2), stopped (3, 4) or force-closed (5).
+// Test-only knob: connectDelayMillis, the (simulated) time from 1 to 2, 0 unless a test sets it.
 package com.github.shadowsocks.bg;
 
 import android.content.BroadcastReceiver;
@@ -20,6 +21,8 @@ import com.github.shadowsocks.database.Profile;
 public class TunnelService extends VpnService {
     private static final String ACTION_CLOSE = "com.github.shadowsocks.CLOSE";
     private static final String ACTION_FORCE_CLOSE = "com.github.shadowsocks.FORCE_CLOSE";
+
+    public static long connectDelayMillis;
 
     private final RemoteCallbackList<IShadowsocksServiceCallback> callbacks = new RemoteCallbackList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -124,7 +127,7 @@ public class TunnelService extends VpnService {
             profile.route = intent.getStringExtra("route");
             handler.removeCallbacks(connected);
             changeState(BaseService.CONNECTING);
-            handler.post(connected);
+            handler.postDelayed(connected, connectDelayMillis);
         }
         return START_NOT_STICKY;
     }

@@ -28,6 +28,7 @@ import com.github.shadowsocks.aidl.IConnectService
 import com.github.shadowsocks.base.BaseActivity
 import com.github.shadowsocks.base.BaseFragment
 import com.github.shadowsocks.billing.NewBillingActivity
+import com.github.shadowsocks.billing.PurchaseHelper
 import com.github.shadowsocks.component.ConnectService
 import com.github.shadowsocks.config.VpnConfig
 import com.github.shadowsocks.databinding.ActivityHomeBinding
@@ -147,6 +148,7 @@ class HomeActivity : BaseActivity() {
         bindConnectService()
         NetworkProtectService.start(applicationContext)
         AppProtectService.start(applicationContext)
+        PurchaseHelper.initBillingService(applicationContext)
         setupNavDrawer()
 
         // The fragment must be assigned before handleAction runs, because "action.auto.connect"

@@ -923,7 +923,9 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
 
         FirebaseStatistics.onEvent("extend_clickable_click")
 
-        // Extend stays unclickable until onExtendAnim reports the stop.
+        // Extend stays unclickable until onExtendAnim reports the stop. An outer extend dialog
+        // destroys the shared ad when it closes, so it is created again here first.
+        AdmobRewardLoader.get().init(activity!!)
         AdmobRewardLoader.get().loadReward(true)
         llExtend?.isClickable = false
     }

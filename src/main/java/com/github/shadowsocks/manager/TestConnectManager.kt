@@ -111,11 +111,10 @@ class TestConnectManager {
                 val start = SystemClock.elapsedRealtime()
                 val code = conn.responseCode
                 val elapsed = SystemClock.elapsedRealtime() - start
-                // Available means 204, or 200 with an empty body; any other status still counts as
-                // a reply.
+                // Available means 204, or 200 with an empty body; any other status is a failure.
                 if (code == 204 || code == 200 && conn.getResponseLength() == 0L)
                     Pair(true, PrivateWifiApplication.app.getString(R.string.connection_test_available, elapsed))
-                else Pair(true, PrivateWifiApplication.app.getString(R.string.connection_test_error_status_code, code))
+                else Pair(false, PrivateWifiApplication.app.getString(R.string.connection_test_error_status_code, code))
             }
             catch (e: Exception) {
                 Pair(false, PrivateWifiApplication.app.getString(R.string.connection_test_error, e.message))

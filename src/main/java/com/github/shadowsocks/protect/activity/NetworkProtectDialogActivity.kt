@@ -7,8 +7,10 @@ import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.os.Handler
 import com.github.shadowsocks.base.BaseActivity
+import com.github.shadowsocks.config.IPrefKeys.Companion.PREF_KEY_LAST_SHOW_NETWORK_PROTECT_DIALOG_TIME
 import com.github.shadowsocks.databinding.ActivityDialogNetworkProtectBinding
 import com.github.shadowsocks.protect.config.AppProtectConfig
+import com.github.shadowsocks.provider.PreferenceUtil
 import com.sydetec.suandroidbase.statics.firebase.FirebaseStatistics
 import com.wifi.vpn.privacy.encryption.secure.proxy.R
 
@@ -35,6 +37,8 @@ class NetworkProtectDialogActivity : BaseActivity() {
         // The view event is logged before the layout is inflated, so it is counted even if
         // inflation fails.
         FirebaseStatistics.onEvent("prompt_internetprotect_view")
+        PreferenceUtil.getSharedPreference(applicationContext, "My_Vpn").edit()
+                .putLong(PREF_KEY_LAST_SHOW_NETWORK_PROTECT_DIALOG_TIME, System.currentTimeMillis()).apply()
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_dialog_network_protect)
         mBinding.btnSubmit.setOnClickListener {
             FirebaseStatistics.onEvent("prompt_internetprotect_click_protect")
