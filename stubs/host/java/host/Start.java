@@ -1,5 +1,5 @@
 // Stand-in for Android's activity and service management (the host): the start command. It runs the app under Robolectric
-// from the manifest's launcher intent with the backend replacement up, lets it run start.millis of simulated time (15000 by
+// from the manifest's launcher intent with the backend replacement up, lets it run start.millis of simulated time (8000 by
 // default) and leaves what is on screen in start.dir: the foreground activity's view tree (and of any showing through it) as
 // text in screen.txt and on stdout, and the screen as screen.png.
 package host;
@@ -51,7 +51,7 @@ public class Start {
         BackendServer.start();
         try {
             Host.launch();
-            Host.run(Duration.ofMillis(Long.getLong("start.millis", 15000)));
+            Host.run(Duration.ofMillis(Long.getLong("start.millis", 8000)));
         } catch (Throwable t) {
             failure = t;
         } finally {

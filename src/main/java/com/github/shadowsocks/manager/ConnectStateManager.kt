@@ -1,5 +1,7 @@
 package com.github.shadowsocks.manager
 
+import com.github.shadowsocks.config.VpnConfig
+
 /**
  * Manager for connect state notifying.
  */
@@ -55,6 +57,7 @@ class ConnectStateManager private constructor() {
      * Listeners run in the order added, on the caller's thread.
      */
     fun notifyVpnConnectStateChanged(state: Int) {
+        VpnConfig.setIsConnectVpn(state == 2)
         for (item in vpnConnectStateListeners) {
             item.connectState(state)
         }

@@ -54,6 +54,13 @@ public class AutoConnectDialogTest {
         Host.top().findViewById(R.id.btn_extend).performClick();
         runUntil(Duration.ofSeconds(15), () -> Host.top() instanceof HomeActivity);
         runUntil(Duration.ofSeconds(5), () -> ConnectStateManager.connectState == 2);
+
+        // connected (the probe passed): no offer to connect, whatever the gap
+        Host.run(Duration.ofSeconds(2));
+        notInFront(app);
+        OuterDialogConfig.setShowAutoConnectDialogTime(System.currentTimeMillis() - 1801_000L);
+        unlock();
+        assertFalse(Host.top() instanceof AutoConnectDialogActivity);
     }
 
     @Test
