@@ -173,6 +173,29 @@ public final class Host {
         vpnConsent = resultCode;
     }
 
+    /**
+     * Ends all that the app runs, as the end of its process does: the activities, top first, and the services, with nothing
+     * of theirs handed on (no results; what they start is dropped). Robolectric keeps the app's singletons for the whole
+     * JVM, where what a test left running would answer the next test's calls.
+     */
+    public static void endAll() {
+        ensure();
+        while (!stack.isEmpty()) {
+            Task task = stack.get(stack.size() - 1);
+            task.resultTo = null;
+            finish(task, false);
+        }
+        for (Running r : services.values()) {
+            r.controller.destroy();
+        }
+        services.clear();
+        bindIntents.clear();
+        ShadowApplication shadowApp = shadowOf(app());
+        while (shadowApp.getNextStartedActivityForResult() != null || shadowApp.getNextStartedService() != null
+                || shadowApp.getNextStoppedService() != null) {
+        }
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }

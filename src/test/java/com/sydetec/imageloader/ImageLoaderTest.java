@@ -13,9 +13,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.github.shadowsocks.AppTestRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +32,21 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
     private static final String SHARE_PNG = "https://cdn.example/prod/v3/image/template/7252/8c8f/4c9a5fae7af13bd6720904f8.png";
 
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private Activity activity;
     private ImageView view;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
-        // Glide is a singleton; each test is a new process with its own Application.
-        Glide.tearDown();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ImageView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(48, 48));
@@ -54,7 +55,6 @@ public class ImageLoaderTest {
     @After
     public void tearDown() {
         System.clearProperty("javax.xml.parsers.SAXParserFactory");
-        Glide.tearDown();
     }
 
     @Test

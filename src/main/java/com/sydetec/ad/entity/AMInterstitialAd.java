@@ -1,10 +1,7 @@
 package com.sydetec.ad.entity;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -15,8 +12,6 @@ import com.sydetec.ad.inner.AdDelivery;
 import com.sydetec.ad.placement.AMPlacement;
 import com.sydetec.ad.util.AdHelper;
 import com.sydetec.ad.util.inner.AdLog;
-
-import java.util.List;
 
 /**
  * Wraps an AdMob interstitial. BaseAdContainer shows the origin ad full screen.
@@ -92,95 +87,13 @@ public class AMInterstitialAd extends AdBase {
     }
 
     @Override
-    public String getPlacement() {
-        return adPlacement.getPlacement();
-    }
-
-    @Override
     public boolean isAdLoaded() {
         return mLoaded;
     }
 
     @Override
-    public void registerViewForInteraction(View view) {
-    }
-
-    @Override
-    public void registerViewForInteraction(View view, List<View> clickableViews) {
-    }
-
-    @Override
-    public void unregisterView() {
-    }
-
-    @Nullable
-    @Override
-    public String getId() {
-        return null;
-    }
-
-    @Override
-    public String getAdTitle() {
-        return null;
-    }
-
-    @Override
-    public String getAdSubtitle() {
-        return null;
-    }
-
-    @Override
-    public String getAdBody() {
-        return null;
-    }
-
-    @Override
-    public String getAdSocialContext() {
-        return null;
-    }
-
-    @Override
-    public String getAdCallToAction() {
-        return null;
-    }
-
-    @Override
-    public float getAdStarRating() {
-        return 4.5f;
-    }
-
-    @Override
     public int getAdType() {
         return mLoaded ? AD_TYPE_ADMOB_INTERSTITIAL : AD_TYPE_NONE;
-    }
-
-    @Override
-    public View getAdChoicesView() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public String getAdIconUrl() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public String getAdCoverImageUrl() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public Drawable getAdIconDrawable() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public Drawable getAdCoverDrawable() {
-        return null;
     }
 
     @Override
@@ -191,10 +104,5 @@ public class AMInterstitialAd extends AdBase {
     @Override
     public String getAdSource() {
         return "am_interstitial";
-    }
-
-    @Override
-    public boolean isMediaViewAd() {
-        return false;
     }
 }

@@ -1,7 +1,6 @@
 package com.sydetec.ad.entity;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -84,11 +83,6 @@ public class AppnextAd extends AdBase {
     }
 
     @Override
-    public String getPlacement() {
-        return adPlacement.getPlacement();
-    }
-
-    @Override
     public boolean isAdLoaded() {
         return mLoaded;
     }
@@ -114,12 +108,6 @@ public class AppnextAd extends AdBase {
         }
     }
 
-    @Nullable
-    @Override
-    public String getId() {
-        return null;
-    }
-
     @Override
     public String getAdTitle() {
         return mLoaded ? mNativeAd.getAdTitle() : null;
@@ -134,11 +122,6 @@ public class AppnextAd extends AdBase {
     @Override
     public String getAdBody() {
         return mLoaded ? mNativeAd.getAdDescription() : null;
-    }
-
-    @Override
-    public String getAdSocialContext() {
-        return null;
     }
 
     @Override
@@ -165,11 +148,6 @@ public class AppnextAd extends AdBase {
         return mLoaded ? AD_TYPE_APPNEXT_NATIVE : AD_TYPE_NONE;
     }
 
-    @Override
-    public View getAdChoicesView() {
-        return null;
-    }
-
     @Nullable
     @Override
     public String getAdIconUrl() {
@@ -182,18 +160,6 @@ public class AppnextAd extends AdBase {
         return mLoaded ? mNativeAd.getWideImageURL() : null;
     }
 
-    @Nullable
-    @Override
-    public Drawable getAdIconDrawable() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public Drawable getAdCoverDrawable() {
-        return null;
-    }
-
     @Override
     public NativeAd getOriginAd() {
         return mNativeAd;
@@ -202,10 +168,5 @@ public class AppnextAd extends AdBase {
     @Override
     public String getAdSource() {
         return "appnext";
-    }
-
-    @Override
-    public boolean isMediaViewAd() {
-        return false;
     }
 }

@@ -1,7 +1,6 @@
 package com.sydetec.ad.entity;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -75,11 +74,6 @@ public class FbAd extends AdBase implements AdListener {
             mNativeAd.destroy();
         }
         mNativeAd = null;
-    }
-
-    @Override
-    public String getPlacement() {
-        return adPlacement.getPlacement();
     }
 
     @Override
@@ -173,18 +167,6 @@ public class FbAd extends AdBase implements AdListener {
         return cover != null ? cover.getUrl() : null;
     }
 
-    @Nullable
-    @Override
-    public Drawable getAdIconDrawable() {
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public Drawable getAdCoverDrawable() {
-        return null;
-    }
-
     @Override
     public NativeAd getOriginAd() {
         return mNativeAd;
@@ -193,10 +175,5 @@ public class FbAd extends AdBase implements AdListener {
     @Override
     public String getAdSource() {
         return "fb";
-    }
-
-    @Override
-    public boolean isMediaViewAd() {
-        return false;
     }
 }

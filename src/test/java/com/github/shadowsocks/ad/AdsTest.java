@@ -1,5 +1,6 @@
 package com.github.shadowsocks.ad;
 
+import static com.github.shadowsocks.AppTestRule.reachHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.billing.NewBillingActivity;
 import com.github.shadowsocks.billing.config.BillConfigHelper;
 import com.github.shadowsocks.billing.config.BillingConfig;
@@ -20,58 +22,28 @@ import com.github.shadowsocks.home.LoadingInterstitialActivity;
 import com.github.shadowsocks.result.ResultActivity;
 import com.github.shadowsocks.uninstall.UninstallRemindActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.hwangjr.rxbus.RxBus;
 import com.sydetec.ad.DcNativeAd;
-import com.sydetec.suandroidbase.component.AppExitHelper;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        // A test's app outlives it in the JVM: its ad manager (the app's exit hook ends that) and the earlier
-        // tests' activities still on the event bus, which a new process starts without.
-        AppExitHelper.getInstance().onAppExit();
-        Field subscribers = RxBus.class.getDeclaredField("mSubscribers");
-        subscribers.setAccessible(true);
-        ((Map<?, ?>) subscribers.get(RxBus.get())).clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendServer.stop();
-        FirebaseRemoteConfig.setPublishedValues(Collections.<String, String>emptyMap());
-        AppExitHelper.getInstance().onAppExit();
-    }
-
-    private static Activity reachHome() {
-        Host.launch();
-        Host.run(Duration.ofSeconds(9));
-        if (!(Host.top() instanceof HomeActivity)) {
-            Host.back();
-        }
-        assertTrue(Host.top() instanceof HomeActivity);
-        return Host.top();
-    }
 
     private static String adTitle(Activity activity) {
         return ((TextView) activity.findViewById(R.id.ad_title)).getText().toString();

@@ -1,5 +1,6 @@
 package com.github.shadowsocks.billing;
 
+import static com.github.shadowsocks.AppTestRule.reachHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,16 +11,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.billing.config.BillingConfig;
 import com.github.shadowsocks.config.VpnConfig;
-import com.github.shadowsocks.home.HomeActivity;
 import com.github.shadowsocks.manager.UserStateManager;
 import com.github.shadowsocks.model.event.ShowInterstitialAdEvent;
 import com.hwangjr.rxbus.RxBus;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,32 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BackendServer.stop();
-        BillingServiceStandIn.clearPurchases();
-    }
-
-    /** Home after the splash, its network-protect dialog closed. */
-    private static Activity reachHome() {
-        Host.launch();
-        Host.run(Duration.ofSeconds(9));
-        if (!(Host.top() instanceof HomeActivity)) {
-            Host.back();
-        }
-        assertTrue(Host.top() instanceof HomeActivity);
-        return Host.top();
-    }
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
     @Test
     public void buyingFromHomeMakesUserPaidWithoutAdsOrTimeLimit() {

@@ -1,5 +1,8 @@
 package com.github.shadowsocks.component;
 
+import static com.github.shadowsocks.AppTestRule.hasText;
+import static com.github.shadowsocks.AppTestRule.runUntil;
+import static com.github.shadowsocks.AppTestRule.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.PrivateWifiApplication;
 import com.github.shadowsocks.bg.TimerService;
 import com.github.shadowsocks.bg.TunnelService;
@@ -25,9 +26,9 @@ import com.github.shadowsocks.notification.StickyNotificationService;
 import com.github.shadowsocks.result.ResultActivity;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,9 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import host.Host;
 
 /** Connect, disconnect and connect failure from the home switch, through ConnectService and the tunnel stand-in. */
@@ -51,37 +50,17 @@ import host.Host;
 public class ConnectServiceTest {
     private static final String BUILT_IN_IP = "203.0.113.10";
 
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> heard = new ArrayList<>();
     private final ConnectStateManager.IVpnConnectStateListener listener = heard::add;
     private final String backendData = System.getProperty("backend.data");
     private HomeActivity home;
     private Path data;
-
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        // the state is static: a test before this one may have left the tunnel up
-        ConnectStateManager.connectState = 0;
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        for (Activity top; (top = Host.top()) != null; ) {
-            top.finish();
-            Host.step();
-        }
-        ConnectStateManager.Companion.getInstance().removeVpnConnectStateListener(listener);
-        ConnectStateManager.connectState = 0;
-        TunnelService.connectDelayMillis = 0;
-        System.setProperty("backend.data", backendData);
-        if (data != null) {
-            for (File file : data.toFile().listFiles()) {
-                Files.delete(file.toPath());
-            }
-            Files.delete(data);
-        }
-    }
 
     @Test
     public void switchConnectsAndShowsTheResultPage() {
@@ -186,11 +165,7 @@ public class ConnectServiceTest {
 
     /** Home as the user finds it (its network-protect prompt closed), then a click on the switch. */
     private void clickSwitch() {
-        home = (HomeActivity) Host.start(new Intent(app, HomeActivity.class));
-        Host.run(Duration.ofMillis(2000));
-        if (Host.top() != home) {
-            Host.back();
-        }
+        home = startHome();
         assertEquals(home, Host.top());
         ConnectStateManager.Companion.getInstance().addVpnConnectStateListener(listener);
         home.findViewById(R.id.btn_vpn_switch).performClick();
@@ -198,7 +173,7 @@ public class ConnectServiceTest {
 
     /** A copy of the backend's data folder with one file written, served from now on. */
     private void useBackendData(String name, String content) throws IOException {
-        data = Files.createTempDirectory("backend-data");
+        data = folder.getRoot().toPath();
         for (File file : new File(backendData).listFiles()) {
             Files.copy(file.toPath(), data.resolve(file.getName()));
         }
@@ -213,29 +188,5 @@ public class ConnectServiceTest {
     private static String stickyTitle() {
         Notification notification = shadowOf(Host.service(StickyNotificationService.class)).getLastForegroundNotification();
         return notification.extras.getString(Notification.EXTRA_TITLE);
-    }
-
-    private static boolean hasText(View view) {
-        if (view == null || !view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Host.step();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

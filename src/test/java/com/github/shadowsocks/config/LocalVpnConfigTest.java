@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.net.model.onlineconfig.Proxy;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalVpnConfigTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
     @Test
     public void savedProxyIsStoredAndReadBack() {

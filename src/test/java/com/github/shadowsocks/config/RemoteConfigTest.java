@@ -2,33 +2,23 @@ package com.github.shadowsocks.config;
 
 import static org.junit.Assert.assertEquals;
 
+import com.github.shadowsocks.AppTestRule;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
-
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.setPublishedValues(Collections.<String, String>emptyMap());
-    }
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
     @Test
     public void defaultsServeFromStartAndTheSplashActivatesFetchedValues() {

@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.activity.AboutActivity;
 import com.github.shadowsocks.activity.WebActivity;
 import com.github.shadowsocks.databinding.FragmentHomeBinding;
@@ -39,6 +40,7 @@ import com.github.shadowsocks.widget.dialog.RateUsFiveStarDialog;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 import com.willy.ratingbar.BaseRatingBar;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,9 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final String STORE_LINK = "play.google.com/store/apps/details?id=com.wifi.vpn.privacy.encryption.secure.proxy";
+
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

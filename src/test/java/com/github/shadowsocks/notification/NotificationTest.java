@@ -13,14 +13,14 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.alarm.AlarmTaskReceiver;
 import com.github.shadowsocks.home.HomeActivity;
 import com.github.shadowsocks.manager.ConnectStateManager;
 import com.github.shadowsocks.splash.SplashActivity;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +29,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
-    private Application app;
-    private NotificationManager nm;
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        app = RuntimeEnvironment.getApplication();
-        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ConnectStateManager.connectState = 0;
-    }
-
-    @After
-    public void tearDown() {
-        ConnectStateManager.connectState = 0;
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Test
     public void stickyNotificationTurnsOnAndOffAndItsClickOpensTheSplash() throws Exception {

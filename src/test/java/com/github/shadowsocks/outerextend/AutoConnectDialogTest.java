@@ -1,22 +1,20 @@
 package com.github.shadowsocks.outerextend;
 
-import static com.github.shadowsocks.timer.FreeTimeTest.closeAll;
-import static com.github.shadowsocks.timer.FreeTimeTest.forgetEarlierTests;
-import static com.github.shadowsocks.timer.FreeTimeTest.notInFront;
-import static com.github.shadowsocks.timer.FreeTimeTest.runUntil;
+import static com.github.shadowsocks.AppTestRule.notInFront;
+import static com.github.shadowsocks.AppTestRule.runUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.home.HomeActivity;
 import com.github.shadowsocks.manager.ConnectStateManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Collections;
 
-import backend.BackendServer;
 import host.Host;
 
 /** The prompt to connect that an unlocked screen brings up. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectDialogTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        forgetEarlierTests();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-        BackendServer.stop();
-    }
 
     @Test
     public void unlockingTheScreenOffersToConnectAndItsButtonConnects() {

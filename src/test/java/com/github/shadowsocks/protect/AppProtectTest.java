@@ -24,8 +24,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.config.VpnConfig;
-import com.github.shadowsocks.manager.ConnectStateManager;
 import com.github.shadowsocks.outerextend.ExtendHasTimeDialogActivity;
 import com.github.shadowsocks.protect.activity.ProtectAppListActivity;
 import com.github.shadowsocks.protect.activity.ProtectFloatActivity;
@@ -36,7 +36,6 @@ import com.github.shadowsocks.protect.cloudconfig.AppProtectFactory;
 import com.github.shadowsocks.protect.config.AppProtectConfig;
 import com.github.shadowsocks.protect.model.ProtectApp;
 import com.github.shadowsocks.protect.service.AppProtectService;
-import com.github.shadowsocks.protect.service.NetworkProtectService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,12 +45,12 @@ import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,16 +60,17 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppProtectTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        ConnectStateManager.connectState = 0;
         for (ProtectApp row : new Select().from(ProtectApp.class).<ProtectApp>execute()) {
             row.delete();
         }
@@ -78,19 +78,14 @@ public class AppProtectTest {
         CountDownLatch idle = new CountDownLatch(1);
         SingleExecutor.getInstance().execute(idle::countDown);
         idle.await();
-        Field parsed = AppProtectFactory.class.getDeclaredField("sParserInfoList");
-        parsed.setAccessible(true);
-        parsed.set(null, null);
-        BackendServer.start();
+        AppTestRule.setStatic(AppProtectFactory.class, "sParserInfoList", null);
     }
 
     @After
     public void tearDown() {
-        closeAll(app);
         for (ProtectApp row : new Select().from(ProtectApp.class).<ProtectApp>execute()) {
             row.delete();
         }
-        BackendServer.stop();
     }
 
     @Test
@@ -109,10 +104,10 @@ public class AppProtectTest {
                 .contains(((TextView) guide.findViewById(R.id.app_name)).getText()));
 
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
-        runUntil(() -> Host.top() instanceof ProtectAppListActivity);
+        waitUntil(() -> Host.top() instanceof ProtectAppListActivity);
         assertTrue(AppProtectConfig.Companion.isOpenAppProtect());
         RecyclerView list = Host.top().findViewById(R.id.recycler_view);
-        runUntil(() -> list.getChildCount() == 4);
+        waitUntil(() -> list.getChildCount() == 4);
         Host.run(Duration.ofMillis(100));
         assertEquals(Arrays.asList(app.getString(R.string.app_protect_app_list_recommend), "Maps",
                 app.getString(R.string.app_protect_app_list_apps), "Mail"), rowTexts(list));
@@ -136,7 +131,7 @@ public class AppProtectTest {
         assertNull(Host.top());
 
         shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        runUntil(() -> Host.top() instanceof ProtectFloatActivity);
+        waitUntil(() -> Host.top() instanceof ProtectFloatActivity);
         Activity page = Host.top();
         assertEquals("com.wifi.vpn.privacy.action.protect.float.app.protect", page.getIntent().getAction());
         assertEquals(app.getString(R.string.protect_float_app), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
@@ -151,7 +146,7 @@ public class AppProtectTest {
         AppProtectService.start(app);
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-        runUntil(() -> Host.top() instanceof ExtendHasTimeDialogActivity);
+        waitUntil(() -> Host.top() instanceof ExtendHasTimeDialogActivity);
         assertEquals("from_app_protect", Host.top().getIntent().getStringExtra("extra_action_no_time_from"));
     }
 
@@ -164,7 +159,7 @@ public class AppProtectTest {
         String md5 = index.get("index").getAsString();
 
         Host.launch();
-        runUntil(() -> storedPackages().contains("com.android.browser"));
+        waitUntil(() -> storedPackages().contains("com.android.browser"));
         assertEquals(md5, AppProtectConfig.Companion.getAppProtectConfigIndex(app));
         assertEquals(md5, MD5Utils.md5(AppProtectCloudConfigHelper.getCloudConfigPath(app)).toLowerCase());
         assertFalse(storedPackages().contains("com.example.notes"));
@@ -183,7 +178,7 @@ public class AppProtectTest {
 
         AppProtectCloudDownloader.getInstance().download(new AppProtectCloudDownloader.Config()
                 .setRemoteConfigAppProtectIndexKey("REMOTE_KEY_APP_PROTECT_INDEX"));
-        runUntil(() -> storedPackages().contains("com.whatsapp"));
+        waitUntil(() -> storedPackages().contains("com.whatsapp"));
         assertEquals("", AppProtectConfig.Companion.getAppProtectConfigIndex(app));
         assertFalse(storedPackages().contains("com.android.browser"));
     }
@@ -261,19 +256,8 @@ public class AppProtectTest {
         return null;
     }
 
-    /** Leaves nothing of a test running into the next: its screens closed, the protect services stopped. */
-    static void closeAll(Application app) {
-        for (int i = 0; i < 20 && Host.top() != null; i++) {
-            Host.top().finish();
-            Host.step();
-        }
-        app.stopService(new Intent(app, AppProtectService.class));
-        app.stopService(new Intent(app, NetworkProtectService.class));
-        Host.step();
-    }
-
     /** Steps the host while background work (the service's poll, downloads) gets real time. */
-    static void runUntil(BooleanSupplier done) {
+    static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -288,6 +272,6 @@ public class AppProtectTest {
 
     static void runFor(long realMillis) {
         long end = System.currentTimeMillis() + realMillis;
-        runUntil(() -> System.currentTimeMillis() >= end);
+        waitUntil(() -> System.currentTimeMillis() >= end);
     }
 }

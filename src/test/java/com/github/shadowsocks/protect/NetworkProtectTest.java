@@ -1,5 +1,6 @@
 package com.github.shadowsocks.protect;
 
+import static com.github.shadowsocks.AppTestRule.notInFront;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.bg.TimerService;
 import com.github.shadowsocks.config.VpnConfig;
 import com.github.shadowsocks.home.HomeActivity;
@@ -29,8 +30,7 @@ import com.github.shadowsocks.protect.config.AppProtectConfig;
 import com.github.shadowsocks.protect.service.NetworkProtectService;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,34 +39,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
-import java.util.Collections;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkProtectTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        ConnectStateManager.connectState = 0;
-        BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppProtectTest.closeAll(app);
-        BackendServer.stop();
-    }
 
     @Test
     public void newWifiNotifiesAndOpensFloatPageOnce() {
         AppProtectConfig.Companion.setOpenNetProtect(true);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        notInFront(app);
         NetworkProtectService.Companion.start(app);
         Host.step();
 

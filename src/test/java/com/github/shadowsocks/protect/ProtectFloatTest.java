@@ -1,6 +1,7 @@
 package com.github.shadowsocks.protect;
 
-import static com.github.shadowsocks.protect.AppProtectTest.runUntil;
+import static com.github.shadowsocks.AppTestRule.runUntil;
+import static com.github.shadowsocks.protect.AppProtectTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.billing.NewBillingActivity;
 import com.github.shadowsocks.bg.TimerService;
 import com.github.shadowsocks.config.VpnConfig;
@@ -24,8 +26,7 @@ import com.github.shadowsocks.protect.activity.ProtectFloatActivity;
 import com.github.shadowsocks.protect.dialog.OrderUpgradeDialog;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +42,17 @@ public class ProtectFloatTest {
     private static final String APP = "com.wifi.vpn.privacy.action.protect.float.app.protect";
     private static final String NETWORK = "com.wifi.vpn.privacy.action.protect.float.network.protect";
 
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        ConnectStateManager.connectState = 0;
-        BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppProtectTest.closeAll(app);
-        BackendServer.stop();
-    }
 
     @Test
     public void floatPageConnectsOnItsOwn() {
         Activity page = open(APP);
         assertEquals(app.getString(R.string.protect_float_app), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         TextView hint = page.findViewById(R.id.tv_connect_hint);
-        runUntil(() -> hint.getText().toString().equals(app.getString(R.string.home_vpn_on)));
+        waitUntil(() -> hint.getText().toString().equals(app.getString(R.string.home_vpn_on)));
         assertEquals(2, ConnectStateManager.connectState);
         assertNotNull(Host.service(TimerService.class));
     }
@@ -70,7 +61,7 @@ public class ProtectFloatTest {
     public void refusedVpnConsentClosesFloatPage() {
         Host.vpnConsent(Activity.RESULT_CANCELED);
         open(APP);
-        runUntil(() -> !(Host.top() instanceof ProtectFloatActivity));
+        waitUntil(() -> !(Host.top() instanceof ProtectFloatActivity));
         assertNotEquals(2, ConnectStateManager.connectState);
     }
 
@@ -87,34 +78,26 @@ public class ProtectFloatTest {
         assertNotEquals(2, ConnectStateManager.connectState);
 
         dialog.findViewById(R.id.btn_upgrade).performClick();
-        runFor(Duration.ofSeconds(10), NewBillingActivity.class);
+        runUntil(Duration.ofSeconds(10), () -> Host.top() instanceof NewBillingActivity);
     }
 
     @Test
     public void settingLinksLeadBackIntoTheApp() {
         Activity page = open(NETWORK);
-        runUntil(() -> ConnectStateManager.connectState == 2);
+        waitUntil(() -> ConnectStateManager.connectState == 2);
         page.findViewById(R.id.tv_setting).performClick();
-        runFor(Duration.ofSeconds(10), HomeActivity.class);
+        runUntil(Duration.ofSeconds(10), () -> Host.top() instanceof HomeActivity);
         assertTrue(((DrawerLayout) Host.top().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
 
         page = open(APP);
         Host.run(Duration.ofMillis(1000));
         page.findViewById(R.id.tv_setting).performClick();
-        runFor(Duration.ofSeconds(10), AppProtectDialogActivity.class);
+        runUntil(Duration.ofSeconds(10), () -> Host.top() instanceof AppProtectDialogActivity);
     }
 
     private Activity open(String action) {
         Activity page = Host.start(new Intent(action).setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(page instanceof ProtectFloatActivity);
         return page;
-    }
-
-    /** Runs simulated time until an activity of this class is on top. */
-    private static void runFor(Duration limit, Class<? extends Activity> top) {
-        for (long left = limit.toMillis(); !top.isInstance(Host.top()); left -= 100) {
-            assertTrue("no " + top.getSimpleName() + " on top but " + Host.top(), left > 0);
-            Host.run(Duration.ofMillis(100));
-        }
     }
 }

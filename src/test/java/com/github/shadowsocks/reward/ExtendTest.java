@@ -1,11 +1,9 @@
 package com.github.shadowsocks.reward;
 
+import static com.github.shadowsocks.AppTestRule.runUntil;
+import static com.github.shadowsocks.AppTestRule.startHome;
 import static com.github.shadowsocks.timer.FreeTimeTest.backToHome;
-import static com.github.shadowsocks.timer.FreeTimeTest.closeAll;
 import static com.github.shadowsocks.timer.FreeTimeTest.connect;
-import static com.github.shadowsocks.timer.FreeTimeTest.forgetEarlierTests;
-import static com.github.shadowsocks.timer.FreeTimeTest.runUntil;
-import static com.github.shadowsocks.timer.FreeTimeTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +12,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.config.TimerConfig;
 import com.github.shadowsocks.config.VpnConfig;
 import com.github.shadowsocks.home.HomeActivity;
@@ -24,8 +23,8 @@ import com.github.shadowsocks.protect.activity.ProtectFloatActivity;
 import com.github.shadowsocks.timer.UITimerHelper;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import host.Host;
 
 /** Extending the free time by a rewarded ad, from home and from the outer extend dialog. */
@@ -42,20 +40,15 @@ public class ExtendTest {
     private static final long HOUR = 60 * 60 * 1000L;
     private static final long REWARD = HOUR / 2;
 
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        forgetEarlierTests();
+    public void setUp() {
         // today's allowance was already reset: no reset from the backend comes in between
         TimerConfig.Companion.setTodayVpnOrderTime(System.currentTimeMillis());
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-        BackendServer.stop();
     }
 
     @Test

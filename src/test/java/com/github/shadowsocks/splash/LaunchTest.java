@@ -1,18 +1,18 @@
 package com.github.shadowsocks.splash;
 
+import static com.github.shadowsocks.AppTestRule.hasText;
+import static com.github.shadowsocks.AppTestRule.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.activity.ExitActivity;
 import com.github.shadowsocks.config.VpnConfig;
 import com.github.shadowsocks.home.HomeActivity;
@@ -20,35 +20,22 @@ import com.github.shadowsocks.home.HomeFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        for (Activity top; (top = Host.top()) != null; ) {
-            top.finish();
-            Host.step();
-        }
-    }
 
     @Test
     public void launchGoesThroughSplashAndItsAdToHomeAndBackOffersExit() {
@@ -99,29 +86,5 @@ public class LaunchTest {
             }
         }
         return count;
-    }
-
-    private static boolean hasText(View view) {
-        if (view == null || !view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Host.step();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

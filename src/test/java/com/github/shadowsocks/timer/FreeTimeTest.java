@@ -1,18 +1,17 @@
 package com.github.shadowsocks.timer;
 
+import static com.github.shadowsocks.AppTestRule.notInFront;
+import static com.github.shadowsocks.AppTestRule.runUntil;
+import static com.github.shadowsocks.AppTestRule.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.bg.TimerService;
 import com.github.shadowsocks.config.TimerConfig;
 import com.github.shadowsocks.config.VpnConfig;
@@ -20,23 +19,16 @@ import com.github.shadowsocks.home.HomeActivity;
 import com.github.shadowsocks.manager.ConnectStateManager;
 import com.github.shadowsocks.outerextend.ExtendHasTimeDialogActivity;
 import com.github.shadowsocks.result.ResultActivity;
-import com.github.shadowsocks.reward.admob.AdmobRewardLoader;
-import com.hwangjr.rxbus.RxBus;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import host.Host;
@@ -46,21 +38,15 @@ import host.Host;
 public class FreeTimeTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        forgetEarlierTests();
+    public void setUp() {
         // today's allowance was already reset: no reset from the backend comes in between
         TimerConfig.Companion.setTodayVpnOrderTime(System.currentTimeMillis());
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-        BackendServer.timestampOffsetMillis = 0;
-        BackendServer.stop();
     }
 
     @Test
@@ -134,41 +120,6 @@ public class FreeTimeTest {
         return ((TextView) Host.top().findViewById(R.id.hint)).getText().toString();
     }
 
-    /**
-     * No process ends between the tests of this JVM: the app's singletons still hold the screens
-     * that earlier tests left open, which would answer this test's reward ad and events. Drops them,
-     * with the connect state and the UI countdown.
-     */
-    public static void forgetEarlierTests() throws ReflectiveOperationException {
-        ConnectStateManager.connectState = 0;
-        UITimerHelper.get().stopTimer();
-        UITimerHelper.get().removeAllListener();
-        ((List<?>) field(AdmobRewardLoader.get(), "mAnimListenerContainer")).clear();
-        ((Map<?, ?>) field(RxBus.get(), "mSubscribers")).clear();
-    }
-
-    /** Closes what the test left open, so that its screens let go of the app's singletons. */
-    public static void closeAll() {
-        for (Activity top; (top = Host.top()) != null; ) {
-            top.finish();
-            Host.step();
-        }
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    /** Home, once its network-protect prompt (shown on every start) is closed. */
-    public static HomeActivity startHome() {
-        HomeActivity home = (HomeActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        Host.run(Duration.ofSeconds(2));
-        Host.back();
-        return home;
-    }
-
     /** The home switch, until the VPN is connected (the result page then opens over home). */
     public static void connect(HomeActivity home) {
         home.findViewById(R.id.btn_vpn_switch).performClick();
@@ -180,20 +131,5 @@ public class FreeTimeTest {
         Host.back();
         Host.run(Duration.ofMillis(1500));
         runUntil(Duration.ofSeconds(3), () -> Host.top() instanceof HomeActivity);
-    }
-
-    /** The system reports another app in front to this context (Robolectric reports this app by default). */
-    public static void notInFront(Context context) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-    }
-
-    /** Runs simulated time until the condition holds, failing after the limit. */
-    public static void runUntil(Duration limit, BooleanSupplier done) {
-        for (long left = limit.toMillis(); !done.getAsBoolean(); left -= 100) {
-            assertTrue("not reached within " + limit + "; on top: " + Host.top(), left > 0);
-            Host.run(Duration.ofMillis(100));
-        }
     }
 }

@@ -13,21 +13,19 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +33,8 @@ public class InstallRemindTest {
     /** Time a package broadcast takes to reach the app. */
     private static final Duration BROADCAST = Duration.ofMillis(300);
 
-    @Before
-    public void setUp() throws Exception {
-        BackendServer.start();
-        // Each test is a new process, but InstallConfig keeps the preferences of the first one it met.
-        Field prefs = InstallConfig.class.getDeclaredField("sPrefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        FirebaseRemoteConfig.setPublishedValues(Collections.<String, String>emptyMap());
-    }
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
     @Test
     public void installThenUninstallShowTheirRemindersWithAd() {

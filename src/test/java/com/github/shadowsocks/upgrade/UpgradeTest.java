@@ -2,7 +2,6 @@ package com.github.shadowsocks.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.activity.AboutActivity;
 import com.github.shadowsocks.config.VpnConfig;
 import com.github.shadowsocks.home.HomeActivity;
@@ -17,7 +17,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,11 +31,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import backend.BackendServer;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
@@ -47,13 +47,6 @@ public class UpgradeTest {
     @Before
     public void setUp() throws Exception {
         upgrade = new Gson().fromJson(new String(Files.readAllBytes(new File(servedData, "upgrade.json").toPath()), StandardCharsets.UTF_8), JsonObject.class);
-        BackendServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("backend.data", servedData);
-        BackendServer.stop();
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.github.shadowsocks.AppTestRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String PUSH = "com.sydetec.push.message.ACTION.";
+
+    @Rule
+    public final AppTestRule rule = new AppTestRule();
 
     @Test
     public void firstStartHandsTheNewTokenToTheAppForSync() {
