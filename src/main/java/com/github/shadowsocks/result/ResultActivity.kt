@@ -70,11 +70,8 @@ class ResultActivity : BaseActivity() {
         val isConnect = intent.getIntExtra("result_type", 0) == 1
         binding.setIsVisibleConnect(isConnect)
         showResultAd()
-        if (isConnect) {
-            VpnConfig.countConnected()
-            if (VpnConfig.showRateUsEnable()) {
-                RateUsDialog.showRating(this, null)
-            }
+        if (isConnect && VpnConfig.showRateUsEnable()) {
+            RateUsDialog.showRating(this, null)
         }
     }
 
