@@ -1,15 +1,12 @@
-// Stand-in for Appnext's SDK entry (ad service): init only records that it ran.
+// Stand-in for Appnext's SDK entry (ad service): the stand-in ads need no set-up, so init does nothing.
 package com.appnext.base;
 
 import android.content.Context;
 
 public final class Appnext {
-    private static boolean sInitialized;
-
     private Appnext() {
     }
 
     public static void init(Context context) {
-        sInitialized = true;
     }
 }

@@ -17,7 +17,6 @@ public class NativeAd {
     private final String mPlacementId;
     private final List<View> mRegistered = new ArrayList<>();
     private NativeAdListener mListener;
-    private MediaView mMediaView;
     private boolean mLoaded;
 
     public NativeAd(Context context, String placementId) {
@@ -45,10 +44,6 @@ public class NativeAd {
         });
     }
 
-    public String getPlacementID() {
-        return mPlacementId;
-    }
-
     public String getAdTitle() {
         return mLoaded ? "Ad " + mPlacementId.substring(0, Math.min(8, mPlacementId.length())) : null;
     }
@@ -74,8 +69,8 @@ public class NativeAd {
         return null;
     }
 
+    /** The stand-in ads have no media to play. */
     public void setMediaView(MediaView mediaView) {
-        mMediaView = mediaView;
     }
 
     /** Loads nothing from the network: the view is cleared. */

@@ -24,10 +24,6 @@ public class BaseAdView extends FrameLayout {
         mAdSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return mAdSize;
-    }
-
     public void setAdListener(AdListener listener) {
         mAdListener = listener;
     }

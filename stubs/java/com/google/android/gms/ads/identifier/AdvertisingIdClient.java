@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' AdvertisingIdClient (ad service): the id is a UUID derived from the device's ANDROID_ID; ad tracking is never limited.
+// Stand-in for Google Play services' AdvertisingIdClient (ad service): the id is a UUID derived from the device's ANDROID_ID.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -19,24 +19,18 @@ public class AdvertisingIdClient {
         if (TextUtils.isEmpty(androidId)) {
             throw new IOException("no device id");
         }
-        return new Info(UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8"))).toString(), false);
+        return new Info(UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8"))).toString());
     }
 
     public static final class Info {
         private final String mId;
-        private final boolean mLimitAdTracking;
 
-        public Info(String id, boolean limitAdTracking) {
+        public Info(String id) {
             mId = id;
-            mLimitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return mId;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return mLimitAdTracking;
         }
     }
 }

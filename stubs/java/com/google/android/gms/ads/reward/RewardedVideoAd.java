@@ -45,7 +45,6 @@ public class RewardedVideoAd {
         if (mLoadedUnitId == null) {
             return;
         }
-        final String unitId = mLoadedUnitId;
         mLoadedUnitId = null;
         mHandler.post(new Runnable() {
             @Override
@@ -56,15 +55,6 @@ public class RewardedVideoAd {
                 mListener.onRewardedVideoAdOpened();
                 mListener.onRewardedVideoStarted();
                 mListener.onRewarded(new RewardItem() {
-                    @Override
-                    public String getType() {
-                        return unitId;
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 mListener.onRewardedVideoAdClosed();
             }
