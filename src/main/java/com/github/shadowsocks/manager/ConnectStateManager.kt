@@ -1,5 +1,7 @@
 package com.github.shadowsocks.manager
 
+import android.content.Intent
+import com.github.shadowsocks.PrivateWifiApplication
 import com.github.shadowsocks.config.VpnConfig
 
 /**
@@ -58,6 +60,10 @@ class ConnectStateManager private constructor() {
      */
     fun notifyVpnConnectStateChanged(state: Int) {
         VpnConfig.setIsConnectVpn(state == 2)
+        // 4: the VPN is down, however it got there; the free-time timer stops counting
+        if (state == 4) {
+            PrivateWifiApplication.app.sendBroadcast(Intent("com.github.shadowsocks.TIMER_SERVICE_CLOSE"))
+        }
         for (item in vpnConnectStateListeners) {
             item.connectState(state)
         }

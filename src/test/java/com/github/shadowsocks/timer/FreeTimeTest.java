@@ -5,6 +5,7 @@ import static com.github.shadowsocks.AppTestRule.runUntil;
 import static com.github.shadowsocks.AppTestRule.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -66,6 +67,29 @@ public class FreeTimeTest {
         assertEquals(4, ConnectStateManager.connectState);
         assertTrue(VpnConfig.Companion.isUseOutFreeTime());
         assertEquals("00:00:00", ((TextView) home.findViewById(R.id.tv_used_time_small)).getText().toString());
+    }
+
+    @Test
+    public void disconnectStopsTheCountUntilTheNextConnect() {
+        HomeActivity home = startHome();
+        connect(home);
+        backToHome();
+        home.findViewById(R.id.btn_vpn_switch).performClick();
+        runUntil(Duration.ofSeconds(5), () -> ConnectStateManager.connectState == 4 && Host.top() instanceof ResultActivity);
+
+        long used = TimerConfig.Companion.getUsedTime();
+        Host.run(Duration.ofSeconds(3));
+        assertEquals(used, TimerConfig.Companion.getUsedTime());
+        assertNull(Host.service(TimerService.class));
+
+        // the result page, then what closing its interstitial may open (the billing page)
+        while (Host.top() != home) {
+            Host.back();
+            Host.run(Duration.ofMillis(1500));
+        }
+        connect(home);
+        Host.run(Duration.ofMillis(2500));
+        assertTrue(TimerConfig.Companion.getUsedTime() >= used + 2000);
     }
 
     @Test
