@@ -129,6 +129,9 @@ public final class BackendServer {
                 send(ex, 200, "application/octet-stream", appProtectData());
             } else if (path.equals("/feedback")) {
                 send(ex, 200, "text/html; charset=utf-8", feedback(ex, query));
+            } else if (path.matches("/ads/[^/]+/[^/]+/(cover|icon)\\.png")) {
+                // an ad network's image for a placement: its kind (cover or icon) picks the file
+                send(ex, 200, "image/png", data("ad-" + path.substring(path.lastIndexOf('/') + 1)));
             } else if (path.startsWith("/prod/v3/image/template/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", data("share.png"));
             } else {

@@ -1,14 +1,16 @@
-// Stand-in for Appnext's NativeAd (ad service): loads nothing from the network; a load answers on the main looper with texts built from the placement id (no image urls), or fails for an empty id; a click on its ad view or a registered view is the ad's click.
+// Stand-in for Appnext's NativeAd (ad service): a load makes no request and answers on the main looper with texts and image urls built from the placement id (the images are served by the backend replacement on cdn.example, and shown through Glide), or fails for an empty id; a click on its ad view or a registered view is the ad's click.
 package com.appnext.nativeads;
 
 import android.content.Context;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.appnext.core.AppnextError;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,22 +62,24 @@ public class NativeAd {
         return mLoaded ? String.valueOf(3.0 + (mPlacementId.hashCode() & 0x7fffffff) % 21 / 10.0) : null;
     }
 
-    /** The stand-in ads carry no images. */
     public String getIconURL() {
-        return null;
+        return mLoaded ? imageUrl("icon") : null;
     }
 
     public String getWideImageURL() {
-        return null;
+        return mLoaded ? imageUrl("cover") : null;
+    }
+
+    private String imageUrl(String kind) {
+        return "https://cdn.example/ads/appnext/" + Uri.encode(mPlacementId) + "/" + kind + ".png";
     }
 
     /** The stand-in ads have no media to play. */
     public void setMediaView(MediaView mediaView) {
     }
 
-    /** Loads nothing from the network: the view is cleared. */
     public void downloadAndDisplayImage(ImageView imageView, String url) {
-        imageView.setImageDrawable(null);
+        Glide.with(imageView).load(url).into(imageView);
     }
 
     public void setNativeAdView(NativeAdView nativeAdView) {

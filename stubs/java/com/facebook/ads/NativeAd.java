@@ -1,8 +1,9 @@
-// Stand-in for Facebook Audience Network's NativeAd (ad service): loads nothing from the network; a load answers on the main looper with texts built from the placement id (images without urls), or fails for an empty id; a click on a registered view is the ad's click.
+// Stand-in for Facebook Audience Network's NativeAd (ad service): a load makes no request and answers on the main looper with texts and image urls built from the placement id (the images are served by the backend replacement on cdn.example), or fails for an empty id; a click on a registered view is the ad's click.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,13 +77,16 @@ public class NativeAd implements Ad {
         return mLoaded ? "Open " + getAdTitle() : null;
     }
 
-    /** The stand-in ads carry no images: an image without a url. */
     public Image getAdIcon() {
-        return mLoaded ? new Image(null) : null;
+        return mLoaded ? new Image(imageUrl("icon")) : null;
     }
 
     public Image getAdCoverImage() {
-        return mLoaded ? new Image(null) : null;
+        return mLoaded ? new Image(imageUrl("cover")) : null;
+    }
+
+    private String imageUrl(String kind) {
+        return "https://cdn.example/ads/facebook/" + Uri.encode(mPlacementId) + "/" + kind + ".png";
     }
 
     public Rating getAdStarRating() {

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.activity.ExitActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -76,6 +79,17 @@ public class LaunchTest {
         Host.run(Duration.ofMillis(100));
         assertTrue(Host.top() instanceof SplashActivity);
         assertEquals(1, shortcutBroadcasts());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashAdCoverIsLoadedFromItsUrl() {
+        Host.launch();
+        runUntil(() -> Host.top() instanceof SplashAdActivity);
+        ImageView cover = Host.top().findViewById(R.id.ad_cover);
+        runUntil(Duration.ofSeconds(3), () -> cover.getDrawable() instanceof BitmapDrawable);
+        // the backend's ad-cover.png, not its icon
+        assertEquals(0xFF5C6BC0, ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     private int shortcutBroadcasts() {
