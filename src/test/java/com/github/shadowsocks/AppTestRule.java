@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.bumptech.glide.Glide;
+import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.bg.TunnelService;
 import com.github.shadowsocks.home.HomeActivity;
 import com.github.shadowsocks.manager.ConnectStateManager;
@@ -69,6 +70,7 @@ public class AppTestRule extends ExternalResource {
         BillingServiceStandIn.clearPurchases();
         BackendServer.timestampOffsetMillis = 0;
         TunnelService.connectDelayMillis = 0;
+        BaseService.usingVpnMode = true;
         System.setProperty("backend.data", BACKEND_DATA);
         Host.endAll();
         BackendServer.stop();

@@ -86,11 +86,11 @@ public class WebActivity extends BaseActivity {
         if(title != null){
             setTitle(title);
         }
-        // A new fragment is added for every intent, including ones that arrive through
-        // onNewIntent.
+        // Every intent, including ones that arrive through onNewIntent, gets a new fragment in
+        // place of the one before it.
         WebFragment fragment = new WebFragment();
         fragment.setArguments(intent.getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.content_view, fragment, "fragment_web").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_view, fragment, "fragment_web").commit();
     }
 
     public void setLoadingProgress(int progress){

@@ -242,9 +242,8 @@ class VpnConfig : IPrefKeys {
             val calendar = Calendar.getInstance()
             calendar.time = Date(System.currentTimeMillis())
             val dayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
-            // Only DAY_OF_YEAR is compared, not the year. The stored time must also not be later
-            // than now.
-            val isNotCrossYear = lastDayOfYear == dayOfYear
+            // The same day of the same year. The stored time must also not be later than now.
+            val isNotCrossYear = lastDayOfYear == dayOfYear && lastConnectCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
             if (isNotCrossYear && (!lastConnectCalendar.after(calendar))) {
                 return true
             }

@@ -75,7 +75,9 @@ class WebFragment : BaseFragment() {
                     !url.startsWith("http:") && !url.startsWith("https:") -> {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        startActivity(intent)
+                        if (intent.resolveActivity(view.context.packageManager) != null) {
+                            startActivity(intent)
+                        }
                         return true
                     }
                 }

@@ -9,6 +9,7 @@ import android.content.ServiceConnection
 import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.os.IBinder
+import android.os.RemoteException
 import android.support.design.widget.NavigationView
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.GravityCompat
@@ -116,6 +117,9 @@ class HomeActivity : BaseActivity() {
     private var connectServiceConnection: ConnectServiceConnection? = null
     private var connectServiceIBinder: IConnectService? = null
     private lateinit var mNavView: ImageView
+    // True while updateSwitch sets the drawer switches, so their listeners skip a change the user
+    // did not make.
+    private var isUpdatingSwitch = false
 
     override fun isNeedCustomLayout(): Boolean {
         return true
@@ -329,6 +333,7 @@ class HomeActivity : BaseActivity() {
         val appSwitch = appMenu.actionView as SwitchCompat
         appSwitch.isChecked = UserStateManager.isRealOpenAppProtect(this)
         appSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (isUpdatingSwitch) return@setOnCheckedChangeListener
             RxBus.get().post(HomeNavChangedEvent())
             AppProtectConfig.setOpenAppProtect(isChecked)
 
@@ -358,6 +363,7 @@ class HomeActivity : BaseActivity() {
         // change.
         netSwitch.isChecked = AppProtectConfig.isOpenNetProtect()
         netSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (isUpdatingSwitch) return@setOnCheckedChangeListener
             RxBus.get().post(HomeNavChangedEvent())
             if (isChecked) {
                 FirebaseStatistics.onEvent("nav_internetProtect_click_on")
@@ -384,11 +390,13 @@ class HomeActivity : BaseActivity() {
         val netMenu = dataBinding!!.navigationView.menu.findItem(R.id.nav_net_protect)
 
         val appSwitch = appMenu.actionView as SwitchCompat
-        // Setting isChecked after initMenuRedPot has attached its listeners fires them whenever
-        // the value changes. That writes AppProtectConfig and logs click events.
+        // The listeners that initMenuRedPot attached fire on a change of isChecked; the flag keeps
+        // them from writing AppProtectConfig and logging click events.
+        isUpdatingSwitch = true
         appSwitch.isChecked = UserStateManager.isRealOpenAppProtect(this)
         val netSwitch = netMenu.actionView as SwitchCompat
         netSwitch.isChecked = AppProtectConfig.isOpenNetProtect()
+        isUpdatingSwitch = false
     }
 
     private fun displayFragment(fragment: BaseFragment) {
@@ -566,12 +574,16 @@ class HomeActivity : BaseActivity() {
         }
 
         /**
-         * This runs when the service's process goes away. The binder is nulled so that later
-         * lifecycle calls skip it.
+         * This runs when the service's process goes away, so a call through the binder may throw.
+         * The binder is nulled so that later lifecycle calls skip it.
          */
         override fun onServiceDisconnected(name: ComponentName) {
             if (connectServiceIBinder != null) {
-                connectServiceIBinder!!.disconnect()
+                try {
+                    connectServiceIBinder!!.disconnect()
+                } catch (e: RemoteException) {
+                    e.printStackTrace()
+                }
             }
             connectServiceIBinder = null
         }

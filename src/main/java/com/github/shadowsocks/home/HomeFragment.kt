@@ -746,7 +746,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                         }
                     }
                 } else {
-                    startService()
+                    PrivateWifiApplication.getApp().handler.post { startService() }
                 }
             }
         }
@@ -978,6 +978,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
 
         RxBus.get().unregister(this)
         ConnectStateManager.getInstance().removeVpnConnectStateListener(this)
+        AdmobRewardLoader.get().removeCustomListener(this)
 
         // UI线程的定时
         UITimerHelper.get().removeListener(onUITimerListener)

@@ -56,11 +56,11 @@ class TestConnectManager {
             isTimeout = false
             // Each call gets a new id; an older probe finishing late sees a different testCount
             // and stays silent.
-            ++testCount
+            val id = ++testCount
             // The timer starts before the probe thread, so a hung request still ends after timeout
             // ms, e.g. about 3 s for 3000.
-            startConnectTimer(testCount)
-            thread { TestConnectManager.testConnection(testCount) }
+            startConnectTimer(id)
+            thread { TestConnectManager.testConnection(id) }
         }
 
         private fun startConnectTimer(id: Int) {
@@ -124,9 +124,10 @@ class TestConnectManager {
             LogUtils.e(TAG, "testConnection spend times: " + (System.currentTimeMillis() - start) + ", id=" + id)
 
             // Dropped if the timer already fired or a newer probe started, so each probe reports
-            // at most once.
+            // at most once; checked again on the main thread, where the timer reports.
             if (!isTimeout && testCount == id) {
                 PrivateWifiApplication.app.handler.post {
+                    if (isTimeout || testCount != id) return@post
                     if (result.first) {
                         isFinished = true
                         isConnected = true

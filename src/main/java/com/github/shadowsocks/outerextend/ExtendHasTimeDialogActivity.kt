@@ -92,9 +92,10 @@ class ExtendHasTimeDialogActivity : BaseActivity(), OnCustomListener {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
                 intent.putExtra("extra_action_no_time_from", from)
-                // Launches through a PendingIntent instead of startActivity. If it was cancelled,
-                // the exception is only logged and no dialog appears.
-                val pi = PendingIntent.getActivity(context, 0, intent, 0)
+                // Launches through a PendingIntent instead of startActivity, its extras replaced by
+                // this launch's. If it was cancelled, the exception is only logged and no dialog
+                // appears.
+                val pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 try {
                     pi.send()
                 } catch (e: PendingIntent.CanceledException) {

@@ -61,7 +61,7 @@ class ExtendSuccessDialogActivity : BaseActivity() {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             )
             val pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, 0
+                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             if (pendingIntent != null) {
                 try {
@@ -83,7 +83,7 @@ class ExtendSuccessDialogActivity : BaseActivity() {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             )
             val pendingIntent = PendingIntent.getActivity(
-                    context, 0, intent, 0
+                    context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             if (pendingIntent != null) {
                 try {

@@ -46,9 +46,23 @@ public class LoadingBtnExtend extends FrameLayout {
     private boolean hasStartFollowUp3 = false;
 
     /**
-     * 3 is white. stopAnim sets it back to 3.
+     * 3 is white. stopAnim sets the dots back to 3.
      */
     private int animColorType = 3;
+
+    /**
+     * Restarts the loop from dot 1 after the pause that follows dot 3. Resetting the flags after
+     * start is enough, because dot 2 is only triggered once dot 1 reaches 125 ms.
+     */
+    private final Runnable mRestartRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mAnimator1.start();
+
+            hasStartFollowUp3 = false;
+            hasStartFollowUp2 = false;
+        }
+    };
 
     public LoadingBtnExtend(Context context) {
         this(context, null);
@@ -164,11 +178,15 @@ public class LoadingBtnExtend extends FrameLayout {
         }
 
         // Listeners are removed before cancel because cancel fires onAnimationEnd, which would
-        // otherwise schedule another restart.
+        // otherwise schedule another restart. A restart still pending from the pause is dropped,
+        // and the loop begins with fresh follow-up flags.
+        mAnimator3.removeAllListeners();
         if(mAnimator3.isRunning()){
-            mAnimator3.removeAllListeners();
             mAnimator3.cancel();
         }
+        mLoadingCircle3.removeCallbacks(mRestartRunnable);
+        hasStartFollowUp3 = false;
+        hasStartFollowUp2 = false;
 
 
 
@@ -206,17 +224,7 @@ public class LoadingBtnExtend extends FrameLayout {
                 super.onAnimationEnd(animation);
 
                 // The 500 ms pause runs on the dot view's UI thread before the next cycle.
-                mLoadingCircle3.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAnimator1.start();
-
-                        // Resetting the flags after start is enough, because dot 2 is only
-                        // triggered once dot 1 reaches 125 ms.
-                        hasStartFollowUp3 = false;
-                        hasStartFollowUp2 = false;
-                    }
-                },ANIM_DURATION);
+                mLoadingCircle3.postDelayed(mRestartRunnable, ANIM_DURATION);
 
             }
         });
@@ -241,10 +249,13 @@ public class LoadingBtnExtend extends FrameLayout {
             mAnimator2.removeAllUpdateListeners();
         }
 
+        mAnimator3.removeAllListeners();
         if(mAnimator3.isRunning()){
-            mAnimator3.removeAllListeners();
             mAnimator3.cancel();
         }
+        mLoadingCircle3.removeCallbacks(mRestartRunnable);
+        hasStartFollowUp3 = false;
+        hasStartFollowUp2 = false;
 
 
 
@@ -279,15 +290,7 @@ public class LoadingBtnExtend extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                mLoadingCircle3.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mAnimator1.start();
-
-                        hasStartFollowUp3 = false;
-                        hasStartFollowUp2 = false;
-                    }
-                },ANIM_DURATION);
+                mLoadingCircle3.postDelayed(mRestartRunnable, ANIM_DURATION);
 
             }
         });
@@ -298,14 +301,14 @@ public class LoadingBtnExtend extends FrameLayout {
 
 
     /**
-     * Clears the follow-up flags and the colour type, cancels whichever dots are moving, and drops
-     * their listeners so the next start adds a fresh set.
+     * Clears the follow-up flags, sets the dots back to colour type 3, cancels whichever dots are
+     * moving and a pending restart, and drops their listeners so the next start adds a fresh set.
      */
     public void stopAnim(){
 
         hasStartFollowUp3 = false;
         hasStartFollowUp2 = false;
-        animColorType = 3;
+        setAnimColor(3);
 
         if(mAnimator1.isRunning()){
             mAnimator1.cancel();
@@ -313,13 +316,15 @@ public class LoadingBtnExtend extends FrameLayout {
         if(mAnimator2.isRunning()){
             mAnimator2.cancel();
         }
+        // Removed before cancel, which fires onAnimationEnd and would schedule another restart.
+        mAnimator3.removeAllListeners();
         if(mAnimator3.isRunning()){
             mAnimator3.cancel();
         }
+        mLoadingCircle3.removeCallbacks(mRestartRunnable);
 
         mAnimator1.removeAllUpdateListeners();
         mAnimator2.removeAllUpdateListeners();
-        mAnimator3.removeAllListeners();
 
     }
 

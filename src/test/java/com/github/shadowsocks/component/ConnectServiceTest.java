@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.PrivateWifiApplication;
+import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.bg.TimerService;
 import com.github.shadowsocks.bg.TunnelService;
 import com.github.shadowsocks.billing.NewBillingActivity;
@@ -104,6 +105,14 @@ public class ConnectServiceTest {
     }
 
     @Test
+    public void switchOutsideVpnModeStartsTheTunnel() {
+        BaseService.usingVpnMode = false;
+        clickSwitch();
+        runUntil(() -> !heard.isEmpty());
+        assertEquals(1, (int) heard.get(0));
+    }
+
+    @Test
     public void refusedConsentLeavesTheTunnelAlone() {
         Host.vpnConsent(Activity.RESULT_CANCELED);
         clickSwitch();
@@ -149,6 +158,18 @@ public class ConnectServiceTest {
         assertEquals("198.51.100.12", PrivateWifiApplication.getApp().getCurrentProfile().host);
         assertEquals(Arrays.asList(1, 1, 2), heard);
         assertEquals(app.getString(R.string.home_vpn_on), hint());
+    }
+
+    @Test
+    public void forcedCloseBeforeTheTimerEndsLeavesTheRetryItsOwnTime() {
+        TunnelService.connectDelayMillis = 2500;
+        clickSwitch();
+        Host.run(Duration.ofMillis(500));
+        PrivateWifiApplication.getApp().forceCloseService();
+        runUntil(() -> Host.top() instanceof ResultActivity || Host.top() instanceof NewBillingActivity);
+
+        assertTrue(Host.top() instanceof ResultActivity);
+        assertEquals(Arrays.asList(1, 1, 2), heard);
     }
 
     @Test

@@ -106,6 +106,21 @@ public class DrawerTest {
     }
 
     @Test
+    public void webPageTakesANewIntentInPlaceOfItsPage() {
+        HomeActivity home = startHome();
+        select(home, R.id.nav_feedback);
+        Host.step();
+        WebActivity web = (WebActivity) Host.top();
+        String sent = "https://support.example/feedback?sent";
+        Host.start(new Intent(app, WebActivity.class).putExtra("param_url", sent).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        Host.step();
+
+        assertSame(web, Host.top());
+        assertEquals(1, web.getSupportFragmentManager().getFragments().size());
+        assertEquals(sent, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
     public void rateUsSendsLowRatingsToTheFeedbackPageAndFiveStarsToTheStore() {
         HomeActivity home = startHome();
         select(home, R.id.nav_rate_us);
@@ -172,6 +187,12 @@ public class DrawerTest {
         Intent compose = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, compose.getAction());
         assertArrayEquals(new String[]{"feedback@support.example"}, compose.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        // another scheme opens in the app that handles it, and in none when no app does
+        shadowOf(app).checkActivities(true);
+        Intent last = shadowOf(app).peekNextStartedActivity();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=x"));
+        assertSame(last, shadowOf(app).peekNextStartedActivity());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x")), mailApp);
         assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=x"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://support.example/feedback"));

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.github.shadowsocks.outerextend.ExtendHasTimeDialogActivity;
 import com.github.shadowsocks.outerextend.ExtendSuccessDialogActivity;
 import com.github.shadowsocks.protect.activity.ProtectFloatActivity;
 import com.github.shadowsocks.timer.UITimerHelper;
+import com.github.shadowsocks.widget.LoadingBtnExtend;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
 import org.junit.Before;
@@ -118,6 +121,58 @@ public class ExtendTest {
         extend(home).performClick();
         runUntil(Duration.ofSeconds(2), () -> Host.top() instanceof ExtendSuccessDialogActivity);
         assertEquals(HOUR + REWARD, TimerConfig.Companion.getAllTime());
+    }
+
+    @Test
+    public void eachNoTimeLaunchCarriesItsOwnOrigin() {
+        startHome();
+        ExtendHasTimeDialogActivity.Companion.startNoTime(app, "from_network");
+        Host.step();
+        Host.back();
+        ExtendHasTimeDialogActivity.Companion.startNoTime(app, "from_app_protect");
+        Host.step();
+        assertEquals(app.getString(R.string.string_extend_dialog_no_time), text(R.id.hint));
+        Host.back();
+
+        ExtendSuccessDialogActivity.Companion.startNoTime(app, "from_network");
+        runUntil(Duration.ofSeconds(3), () -> Host.top() instanceof ProtectFloatActivity);
+        ExtendSuccessDialogActivity.Companion.startNoTime(app, "from_app_protect");
+        runUntil(Duration.ofSeconds(3), () -> Host.top() instanceof ProtectFloatActivity
+                && Host.top().getIntent().getAction().endsWith(".app.protect"));
+    }
+
+    @Test
+    public void extendLoadingDotsStopAndStartAgainCleanly() {
+        HomeActivity home = startHome();
+        LoadingBtnExtend dots = home.findViewById(R.id.layout_extend_anim);
+        View dot1 = dots.findViewById(R.id.circle_1);
+        View dot2 = dots.findViewById(R.id.circle_2);
+        float halfBounce = -4 * app.getResources().getDisplayMetrics().density;
+
+        // stopped while dot 3 bounces (250-750 ms) or in the pause after it: dot 1 stays down
+        dots.startAnim(0);
+        Host.run(Duration.ofMillis(600));
+        dots.stopAnim();
+        Host.run(Duration.ofMillis(750));
+        assertEquals(0f, dot1.getTranslationY(), 0f);
+        dots.startAnim(0);
+        Host.run(Duration.ofMillis(850));
+        dots.stopAnim();
+        Host.run(Duration.ofMillis(650));
+        assertEquals(0f, dot1.getTranslationY(), 0f);
+
+        // started again while dot 3 bounces: dot 1 leads on to dot 2
+        dots.startAnim(0);
+        Host.run(Duration.ofMillis(600));
+        dots.startAnim(0);
+        Host.run(Duration.ofMillis(375));
+        assertTrue(dot2.getTranslationY() < halfBounce);
+
+        // stopped blue dots start white in white
+        dots.stopAnim();
+        dots.startAnim(3);
+        assertEquals(Color.WHITE, ((GradientDrawable) dot1.getBackground()).getColor().getDefaultColor());
+        dots.stopAnim();
     }
 
     /** Home's "extend time" row (the view the data binding calls llExtend). */

@@ -506,7 +506,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
 
                 }
             } else {
-                startService()
+                PrivateWifiApplication.app.handler.post { startService() }
             }
         }
     }
