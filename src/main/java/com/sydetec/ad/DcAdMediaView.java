@@ -42,7 +42,7 @@ public class DcAdMediaView extends RelativeLayout {
 
     @Keep
     public void setNativeAd(DcNativeAd nativeAd) {
-        // A null ad hides the view. Nothing in this class sets it back to VISIBLE.
+        // A null ad hides the view; a later Facebook or Appnext ad shows it again.
         if (nativeAd == null) {
             setVisibility(GONE);
         } else {
@@ -126,15 +126,18 @@ public class DcAdMediaView extends RelativeLayout {
                 final NativeAd facebookAd = ad.getAdType() == 2 ? (NativeAd) originAd : null;
                 if (facebookAd != null) {
                     // The Facebook view is created only for the first Facebook ad. Later ads
-                    // rebind the same instance.
+                    // rebind the same instance, put back if another network's view replaced it.
                     if (mMediaView == null) {
                         mMediaView = new com.facebook.ads.MediaView(getContext());
                         mMediaView.setAutoplay(mAutoPlay);
                         mMediaView.setFocusable(false);
                         mMediaView.setClickable(mClickable);
+                    }
+                    if (mMediaView.getParent() != this) {
                         removeAllViews();
                         addView(mMediaView, new RelativeLayout.LayoutParams(-1, -1));
                     }
+                    setVisibility(VISIBLE);
                     mMediaView.setNativeAd(facebookAd);
                 } else {
                     setVisibility(GONE);
@@ -149,9 +152,12 @@ public class DcAdMediaView extends RelativeLayout {
                     mAppnextMediaView.setAutoPLay(mAutoPlay);
                     mAppnextMediaView.setClickEnabled(mClickable);
                     mAppnextMediaView.setMute(mMute);
+                }
+                if (mAppnextMediaView.getParent() != this) {
                     removeAllViews();
                     addView(mAppnextMediaView, new RelativeLayout.LayoutParams(-1, -1));
                 }
+                setVisibility(VISIBLE);
                 appnextAd.setMediaView(mAppnextMediaView);
             } else {
                 // Any other ad type code hides the view.

@@ -60,6 +60,9 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
     protected ViewGroup mAdChoicesContaier;
     protected ViewGroup mAdPlaceHolder;
     protected ViewGroup mAdNativeLayout;
+    // Where the layout put mAdNativeLayout; admob and appnext ads move it into their own views.
+    private ViewGroup mAdNativeParent;
+    private int mAdNativeIndex;
 
     // callback 标志
     protected boolean mHasInflated;
@@ -104,6 +107,10 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         }
         mAdPlaceHolder = (ViewGroup) findViewById(R.id.ad_place_holder);
         mAdNativeLayout = (ViewGroup) findViewById(R.id.ad_native_layout);
+        if (mAdNativeLayout != null) {
+            mAdNativeParent = (ViewGroup) mAdNativeLayout.getParent();
+            mAdNativeIndex = mAdNativeParent.indexOfChild(mAdNativeLayout);
+        }
     }
 
     public void setMediaAdEnable(boolean mediaEnable) {
@@ -132,11 +139,11 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
             return result;
         }
         mNativeAd = dcNativeAd;
-        mHasInflated = true;
 
         // Resets the views to the generic layout before rendering; the visibility checks below
         // rely on that reset.
         clearData();
+        mHasInflated = true;
         // Drops any earlier registration before this ad registers its own clickable views.
         dcNativeAd.unregisterView();
         // Forwards provider clicks to onAdClicked so subclasses hear them.
@@ -158,16 +165,22 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
             // 3.处理普通的展示
             if (mMediaAdEnable && mMediaView != null) {
                 if (dcNativeAd.isMediaViewAd()) {
-                    mImageView.setVisibility(View.GONE);
+                    if (mImageView != null) {
+                        mImageView.setVisibility(View.GONE);
+                    }
                     mMediaView.setVisibility(View.VISIBLE);
                     mMediaView.setAutoPlay(true);
                     mMediaView.setNativeAd(dcNativeAd);
                 } else {
-                    mImageView.setVisibility(VISIBLE);
+                    if (mImageView != null) {
+                        mImageView.setVisibility(VISIBLE);
+                    }
                     mMediaView.setVisibility(GONE);
                 }
             } else {
-                mImageView.setVisibility(VISIBLE);
+                if (mImageView != null) {
+                    mImageView.setVisibility(VISIBLE);
+                }
                 if (mMediaView != null) {
                     mMediaView.setVisibility(GONE);
                 }
@@ -202,7 +215,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
             }
             // The cover url falls back to the icon url and then to an empty string, so a non-null
             // url always reaches onInterceptImageLoad.
-            if (mImageView.getVisibility() == VISIBLE) {
+            if (mImageView != null && mImageView.getVisibility() == VISIBLE) {
                 String coverImageUrl = dcNativeAd.getAdCoverImageUrl();
                 if (TextUtils.isEmpty(coverImageUrl)) {
                     coverImageUrl = dcNativeAd.getAdIconUrl();
@@ -718,6 +731,14 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
 
         if (mAdNativeLayout != null) {
             mAdNativeLayout.setVisibility(View.VISIBLE);
+            // Back from the admob or appnext view in the hidden placeholder to its own place.
+            ViewGroup parent = (ViewGroup) mAdNativeLayout.getParent();
+            if (mAdNativeParent != null && parent != mAdNativeParent) {
+                if (parent != null) {
+                    parent.removeView(mAdNativeLayout);
+                }
+                mAdNativeParent.addView(mAdNativeLayout, mAdNativeIndex);
+            }
         }
     }
 
