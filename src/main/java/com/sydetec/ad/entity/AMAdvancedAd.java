@@ -294,11 +294,15 @@ public class AMAdvancedAd extends AdBase implements NativeAppInstallAd.OnAppInst
 
 	@Override
 	public float getAdStarRating() {
-		// 4.5 is returned when nothing is loaded and for content ads, which carry no rating.
+		// 4.5 is returned when nothing is loaded, for install ads without a rating and for content
+		// ads, which carry no rating.
 		float rate = 4.5f;
 		if (mNativeAd != null) {
 			if (mNativeAd instanceof NativeAppInstallAd) {
-				rate = ((NativeAppInstallAd) mNativeAd).getStarRating().floatValue();
+				Double starRating = ((NativeAppInstallAd) mNativeAd).getStarRating();
+				if (starRating != null) {
+					rate = starRating.floatValue();
+				}
 			} else if (mNativeAd instanceof NativeContentAd) {
 				rate = 4.5f;
 			}

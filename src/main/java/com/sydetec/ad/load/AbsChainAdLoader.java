@@ -129,8 +129,9 @@ public abstract class AbsChainAdLoader implements AdLoader {
 
     private void loadAdInternal(AdCallback callback, boolean timeOut) {
         mProxyCallback = callback;
-        // Clears the timeout flag so this load starts fresh.
+        // Clears the timeout and loaded flags so this load starts fresh.
         hasTimeout = false;
+        mLoaded = false;
         AdStrategy adStrategy = createAdStrategy();
         // The listener is set before loadAd, and the timer starts afterwards, so the timeout
         // counts from the request.

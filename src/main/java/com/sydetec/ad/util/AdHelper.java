@@ -35,8 +35,9 @@ public class AdHelper {
         String deviceId;
 
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // The result is the upper-case 32-character hex MD5 of ANDROID_ID.
-        deviceId = md5(deviceId).toUpperCase();
+        // The result is the upper-case 32-character hex MD5 of ANDROID_ID, or of "" when the
+        // device reports none.
+        deviceId = md5(deviceId == null ? "" : deviceId).toUpperCase();
         Log.w("AdHelper", "deviceId=" + deviceId);
         return deviceId;
     }

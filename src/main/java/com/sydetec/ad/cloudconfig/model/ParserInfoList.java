@@ -122,11 +122,14 @@ public class ParserInfoList implements Parcelable, Serializable {
     public ParserInfoList parse(String jsonStr) {
         try {
             Gson gson = new Gson();
-            JsonReader reader = new JsonReader(new StringReader(jsonStr));
+            JsonReader reader = new JsonReader(new StringReader(jsonStr == null ? "" : jsonStr));
             // Lenient mode lets the cloud config parse even when it is not strictly valid JSON.
             reader.setLenient(true);
             ParserInfoList parserInfoList = gson.fromJson(reader, ParserInfoList.class);
-            init(parserInfoList);
+            // An empty config parses to null and leaves this list empty.
+            if (parserInfoList != null) {
+                init(parserInfoList);
+            }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
