@@ -68,7 +68,7 @@ public class DcAdNetWork {
         // Both fields are set before the preload task is queued, so preloading sees the network as
         // initialised.
         mInited = true;
-        mCxt = context;
+        mCxt = context.getApplicationContext();
 
         //preload all ads
         SingleExecutor.getInstance().execute(new Runnable() {
@@ -81,8 +81,7 @@ public class DcAdNetWork {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public Context getContext() {
-        // Calling this before init throws. The stored context may be an Activity, but only its
-        // application context is returned.
+        // Calling this before init throws. Only the application context is stored and returned.
         if (mCxt == null) {
             throw new IllegalStateException("must call DcAdNetWork.init()");
         }

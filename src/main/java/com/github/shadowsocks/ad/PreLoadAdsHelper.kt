@@ -193,6 +193,7 @@ object PreLoadAdsHelper {
     if (exitAdRequestStatus == 1 || exitAdRequestStatus == 2) {
       return
     }
+    exitAdRequestStatus = 1
     LogUtils.e("HomeActivity", "[loadExitAd] request AdConfig.AD_EXIT===")
     AdManager.get().inflateAd(
         activity,
@@ -344,10 +345,10 @@ object PreLoadAdsHelper {
         LogUtils.e("HomeActivity", "[loadHomeAd] onAdLoadError: $error")
         // Retry the home ad shortly after a failed load
         val handler = PrivateWifiApplication.getApp().handler
-        // Retries every 500 ms for as long as loads fail, with no limit; each retry checks
-        // hasUserOrdered again and reuses the same activity and listener.
+        // Retries every 500 ms for as long as loads fail while the activity lives; each retry
+        // checks hasUserOrdered again and reuses the same activity and listener.
         handler.postDelayed(
-            { loadHomeAd(activity, listener) }, 500
+            { if (!activity.isDestroyed && !activity.isFinishing) loadHomeAd(activity, listener) }, 500
         )
       }
 

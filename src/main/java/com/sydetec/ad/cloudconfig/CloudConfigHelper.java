@@ -71,6 +71,8 @@ public class CloudConfigHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written copy is not kept as the config.
+            configPath.delete();
         } finally {
             try {
                 if (is != null) {

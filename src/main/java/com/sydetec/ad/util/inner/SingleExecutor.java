@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 public class SingleExecutor {
     private Executor executor = Executors.newSingleThreadExecutor();
 
-    private static SingleExecutor sInstance;
+    private static volatile SingleExecutor sInstance;
 
     public static SingleExecutor getInstance() {
         if (sInstance != null) {
