@@ -15,6 +15,7 @@ import com.firebase.jobdispatcher.Trigger;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sydetec.suandroidbase.push.job.JobManager;
 import com.sydetec.suandroidbase.push.job.SuJob;
 import com.sydetec.suandroidbase.utils.LogUtils;
@@ -82,8 +83,13 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
      * scheduled, then forwarded with handled true.
      */
     private void handleJob(@NonNull String jobJson) {
-        // Gson throws JsonSyntaxException on malformed JSON; nothing in this method catches it.
-        JobModel jobModel = new Gson().fromJson(jobJson, JobModel.class);
+        // Malformed JSON, or an extra that is no object, is dropped like a payload without extra.
+        JobModel jobModel = null;
+        try {
+            jobModel = new Gson().fromJson(jobJson, JobModel.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         if (jobModel != null && jobModel.extra != null) {
 
             if (TextUtils.isEmpty(jobModel.jobTag)) {
@@ -108,8 +114,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                     bundle.putString("EXTRA.JOB_DATA", jobModel.getExtra());
 
                     FirebaseJobDispatcher firebaseJobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-                    // The payload must carry lifetime, since getValue is called on it
-                    // unconditionally.
+                    // A payload without lifetime gets the dispatcher's default, UNTIL_NEXT_BOOT.
                     Job.Builder builder = firebaseJobDispatcher.newJobBuilder()
                             .setTag(jobModel.jobTag)
 
@@ -122,7 +127,8 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                              * Lifetime.UNTIL_NEXT_BOOT - 仅在下一次重启前保持在线
                              * Lifetime.FOREVER - 持续保持在线（包括用户重启设备后）
                              */
-                            .setLifetime(jobModel.lifetime.getValue())
+                            .setLifetime(jobModel.lifetime != null ? jobModel.lifetime.getValue()
+                                    : JobModel.Lifetime.UNTIL_NEXT_BOOT.getValue())
 
                             .setService(job.getJobClazz()) // 设置任务执行类class
                             .setTrigger(Trigger.NOW)
