@@ -97,8 +97,8 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         // The order of this chain decides precedence. A callback wins over a notification model,
         // which wins over GIF, SVG, source file and custom source, so a request with a callback
         // ignores isGif and the source file. Any exception while building a request is printed and
-        // swallowed, and no callback fires. That includes the IllegalStateException from
-        // handleLoadSVGCompat and a NullPointerException when no image is set.
+        // reported to the callback, if any, as a failure. That includes the IllegalStateException
+        // from handleLoadSVGCompat and a NullPointerException when no image is set.
         try {
             if (imageOptions.getImageLoadCallback() != null) {
                 handleLoadWithListener(glideRequests, imageOptions);
@@ -121,6 +121,9 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (imageOptions.getImageLoadCallback() != null) {
+                imageOptions.getImageLoadCallback().onLoadedFailed(null);
+            }
         }
     }
 

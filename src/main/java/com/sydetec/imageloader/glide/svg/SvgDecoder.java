@@ -27,12 +27,11 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
           throws IOException {
     try {
       InputStream copySource ;
-      // If buffering fails, parsing falls back to the original stream.
+      // If buffering fails, the original stream is already partly read, so the load fails.
       try{
         copySource = copyInputStream(source);
       }catch (IOException e){
-        copySource = null;
-        e.printStackTrace();
+        throw e;
       }
       SVG svg = SVG.getFromInputStream(copySource != null ? copySource : source);
       // Stores the requested size in options for the later step that draws the SVG to a bitmap.
