@@ -43,11 +43,18 @@ public class AppExitHelper {
 
     /**
      * Listeners run in registration order, and one throwing does not stop the rest. The list is
-     * then dropped and gInstance.release() is called. Does nothing if nothing was registered.
+     * taken and dropped under the registration lock, so one registered meanwhile (from another
+     * thread or a listener) starts a new list, and gInstance.release() is then called. Does
+     * nothing if nothing was registered.
      */
     public final void onAppExit() {
-        if (mListeners != null) {
-            Iterator<OnDestroyListener> iterator = mListeners.iterator();
+        ArrayList<OnDestroyListener> listeners;
+        synchronized (this) {
+            listeners = mListeners;
+            mListeners = null;
+        }
+        if (listeners != null) {
+            Iterator<OnDestroyListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 OnDestroyListener listener = iterator.next();
                 try {
@@ -57,8 +64,7 @@ public class AppExitHelper {
                 }
             }
 
-            mListeners.clear();
-            mListeners = null;
+            listeners.clear();
 
             gInstance.release();
         }

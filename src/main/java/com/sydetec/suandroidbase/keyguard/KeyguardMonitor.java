@@ -113,6 +113,17 @@ public final class KeyguardMonitor extends BroadcastReceiver {
     }
 
     /**
+     * Unregisters phoneStateListener; the service that registered this receiver calls it when it is
+     * destroyed.
+     */
+    void stopListening(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
+    /**
      * True when IntentUtils reports a receiver for the in-app SCREEN_ON action.
      */
     private boolean isVaild(Context context) {

@@ -1,7 +1,6 @@
 package com.sydetec.suandroidbase.keyguard;
 
 import android.app.Service;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,13 +24,15 @@ import com.sydetec.suandroidbase.power.PowerManagerHelper;
  */
 public class KeyguardService extends Service {
 
-  private BroadcastReceiver mKeyguardReceiver;
+  private KeyguardMonitor mKeyguardReceiver;
 
   private ServiceConnection mRemoteConn;
 
   private ServiceConnection mLocalConn;
 
   private ServiceConnection mBindCallerConn;
+
+  private boolean mCallerBound;
 
   private IDemonInterface mCallerService;
 
@@ -104,6 +105,7 @@ public class KeyguardService extends Service {
         // Restricts the bind to a component in this package.
         bindIntent.setPackage(getPackageName());
         bindService(bindIntent, mBindCallerConn, Context.BIND_IMPORTANT);
+        mCallerBound = true;
       }
     }
     return START_STICKY;
@@ -128,6 +130,10 @@ public class KeyguardService extends Service {
       unbindService(mRemoteConn);
     } catch (Exception e) {
       e.printStackTrace();
+    }
+    mKeyguardReceiver.stopListening(this);
+    if (mCallerBound) {
+      unbindService(mBindCallerConn);
     }
     // Re-enables the system keyguard before going when the screen is reported off.
     if (!PowerManagerHelper.isScreenOn(this, true)) {
