@@ -68,6 +68,7 @@ public class PushTest {
 
     @Test
     public void jobWithoutLifetimeIsScheduledForTheCreatorsJobService() throws Exception {
+        // JobManager offers no way to register a creator, so the test adds one to its list.
         final SuJob sync = new SuJob();
         field(SuJob.class, "jobClazz").set(sync, SyncJobService.class);
         @SuppressWarnings("unchecked")
@@ -94,7 +95,8 @@ public class PushTest {
         Service textExtra = deliver(FCMMessageReceiverService.class, message().putExtra("su_job", "{\"jobTag\":\"sync\",\"extra\":\"page=2\"}"));
         deliver(FCMMessageReceiverService.class, message().putExtra("message_type", "deleted_messages"));
 
-        // Messages are handled in order: each one before has ended, and handed on no job.
+        // Messages are handled in order, so each one before has been handled to its end, where
+        // the service stops itself (a crash skips that), and handed on no job.
         assertEquals("com.sydetec.push.message.ACTION.SYNC", next(PUSH).getAction());
         assertTrue(shadowOf(malformed).isStoppedBySelf());
         assertTrue(shadowOf(textExtra).isStoppedBySelf());
