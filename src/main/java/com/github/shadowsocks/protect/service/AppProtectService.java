@@ -24,6 +24,7 @@ import com.github.shadowsocks.protect.model.ProtectApp;
 import com.sydetec.common.android.NetworkUtils;
 import com.sydetec.suandroidbase.statics.firebase.FirebaseStatistics;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -47,19 +48,19 @@ public class AppProtectService extends IntentService {
     /**
      * Starts empty, so the first non-empty top package always counts as a change.
      */
-    private String lastTopPackageName = "";
+    private volatile String lastTopPackageName = "";
 
     private String curProtectPackageName = "";
 
     private ScreenStateReceiver screenStateReceiver;
 
-    private boolean loop = false;
+    private volatile boolean loop = false;
 
     private boolean isRunning = false;
 
-    private boolean isScreenOn = true;
+    private volatile boolean isScreenOn = true;
     //用于存储当前app运行时，没有弹出引导页面
-    private Set<String> unProtectPackageSet = new HashSet<>();
+    private Set<String> unProtectPackageSet = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * startService can throw, for example when the app is not allowed to start services. The
@@ -81,9 +82,8 @@ public class AppProtectService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         // Keeps a queued intent from starting a second polling loop. isRunning is set inside
-        // checkState.
+        // checkState. loop is set in onCreate, so an intent handled after onDestroy polls nothing.
         if (!isRunning) {
-            loop = true;
             checkState();
         }
     }
@@ -91,6 +91,7 @@ public class AppProtectService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        loop = true;
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         screenStateReceiver = new ScreenStateReceiver();
         IntentFilter filter = new IntentFilter();
@@ -98,7 +99,9 @@ public class AppProtectService extends IntentService {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction("ACTION_ADD_PACKAGE_NAME");
-        registerReceiver(screenStateReceiver, filter);
+        // Only senders holding the app's signature permission (the app itself, or the system for the
+        // screen actions) reach the receiver.
+        registerReceiver(screenStateReceiver, filter, getPackageName() + ".permission.APP_PROTECT", null);
     }
 
     /**
@@ -242,6 +245,9 @@ public class AppProtectService extends IntentService {
         // checkState exits after at most one more 500 ms sleep.
         loop = false;
         isRunning = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         unregisterReceiver(screenStateReceiver);
         super.onDestroy();
     }
