@@ -78,6 +78,8 @@ class AppProtectDialogActivity : BaseActivity() {
     }
 
     private fun checkPermission() {
+        // A later tap restarts the check instead of adding a second one.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed(object : Runnable {
             override fun run() {
                 if (UsageStatusUtil.isStatAccessPermissionSet(this@AppProtectDialogActivity)) {
@@ -90,11 +92,17 @@ class AppProtectDialogActivity : BaseActivity() {
                         }
                     }, 300)
                 } else {
-                    // The check reposts itself every 200 ms. The only exit is a grant.
+                    // The check reposts itself every 200 ms until a grant or until the dialog is
+                    // destroyed.
                     handler.postDelayed(this, 200)
                 }
             }
         }, 200)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

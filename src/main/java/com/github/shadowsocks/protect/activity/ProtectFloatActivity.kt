@@ -373,8 +373,8 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     }
 
     /**
-     * Only users who have not paid register the receiver. The flag is cleared so a second call
-     * does not unregister again.
+     * Only users who have not paid register the receiver, the close timer and the timer listener.
+     * The flag is cleared so a second call does not unregister again.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -385,6 +385,11 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
             isRegisterBroadcast = false
             unregisterReceiver(mCloseReceiver)
         }
+        protectTimer?.cancel()
+        if (::onUITimerListener.isInitialized) {
+            UITimerHelper.get().removeListener(onUITimerListener)
+        }
+        unBindConnectService()
     }
 
     /**
@@ -662,6 +667,8 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
             connectServiceIBinder = IConnectService.Stub.asInterface(service)
             connectServiceIBinder?.connect()
             PrivateWifiApplication.app.handler.postDelayed({
+                // The page may have closed within the delay; it then connects nothing.
+                if (isFinishing || isDestroyed) return@postDelayed
                 if (VpnConfig.isUseOutFreeTime() && VpnConfig.getHasReqAdsCount() >= RemoteConfig.getAllReqRewardedsCount()) {
                     tryToConnect()
                 } else {
