@@ -24,8 +24,8 @@ object CloudProtectAppManager {
         AppProtectFactory.registerAppProtectChangeListener(object : RemoteAppProtectChangeListener {
             override fun onChanged() {
                 val protectApps = AppProtectFactory.getAppsProtect()
-                // An empty remote list leaves stored apps untouched.
-                if (protectApps != null && protectApps.isEmpty()) {
+                // An empty or missing remote list leaves stored apps untouched.
+                if (protectApps == null || protectApps.isEmpty()) {
                     return
                 }
                 protectApps.forEach {

@@ -98,6 +98,8 @@ public class AppProtectCloudConfigHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy must not stay as the config.
+                FileUtils.deleteFile(configFile);
             } finally {
                 try {
                     if (fin != null) {
@@ -111,8 +113,7 @@ public class AppProtectCloudConfigHelper {
                 }
             }
 
-            // Checks existence, not copy success. The file is created as soon as the output stream
-            // opens.
+            // A failed copy was deleted above, so the file exists only after a full copy.
             if (configFile.exists()) {
                 return configFile.getAbsolutePath();
             }

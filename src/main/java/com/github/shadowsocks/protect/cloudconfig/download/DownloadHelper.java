@@ -96,8 +96,9 @@ public class DownloadHelper {
                     } else {
                         File downloadFile;
                         InputStream is = null;
-                        String downloadFilePath = getDownloadFilePath(context);
+                        String downloadFilePath;
                         try {
+                            downloadFilePath = getDownloadFilePath(context);
                             is = responseBody.byteStream();
                             downloadFile = new File(downloadFilePath);
                             IOUtils.write(is, downloadFile);
@@ -129,6 +130,7 @@ public class DownloadHelper {
                         }
                     }
                 } else {
+                    IOUtils.close(response);
                     DownloadDelivery.getDefaultDelivery().deliver(callback, false);
                 }
             }
