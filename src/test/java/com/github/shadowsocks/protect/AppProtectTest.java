@@ -27,6 +27,7 @@ import com.activeandroid.query.Select;
 import com.github.shadowsocks.AppTestRule;
 import com.github.shadowsocks.config.VpnConfig;
 import com.github.shadowsocks.outerextend.ExtendHasTimeDialogActivity;
+import com.github.shadowsocks.protect.activity.AppProtectDialogActivity;
 import com.github.shadowsocks.protect.activity.ProtectAppListActivity;
 import com.github.shadowsocks.protect.activity.ProtectFloatActivity;
 import com.github.shadowsocks.protect.activity.ProtectGrantGuideActivity;
@@ -48,12 +49,19 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +128,24 @@ public class AppProtectTest {
     }
 
     @Test
+    public void closedEnableDialogStopsWaitingForUsageAccess() {
+        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        AppProtectDialogActivity.Companion.start(app);
+        Host.step();
+        Activity dialog = Host.top();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Host.step();
+        Host.back();
+        dialog.findViewById(R.id.btn_close).performClick();
+        Host.step();
+
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        Host.run(Duration.ofMillis(1000));
+        assertNull(Host.top());
+        assertFalse(AppProtectConfig.Companion.isOpenAppProtect());
+    }
+
+    @Test
     public void protectedAppComingToFrontOpensFloatPage() {
         protect("com.example.mail");
         openAppProtect();
@@ -148,6 +174,25 @@ public class AppProtectTest {
         shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         waitUntil(() -> Host.top() instanceof ExtendHasTimeDialogActivity);
         assertEquals("from_app_protect", Host.top().getIntent().getStringExtra("extra_action_no_time_from"));
+    }
+
+    @Test
+    public void startHandledAfterTheServiceIsDestroyedPollsNothing() throws Exception {
+        ServiceController<AppProtectService> service = Robolectric.buildService(AppProtectService.class).create();
+        service.destroy();
+        // IntentService's worker runs a start it has already taken even when onDestroy came first.
+        Method handle = AppProtectService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service.get(), (Intent) null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
@@ -181,6 +226,16 @@ public class AppProtectTest {
         waitUntil(() -> storedPackages().contains("com.whatsapp"));
         assertEquals("", AppProtectConfig.Companion.getAppProtectConfigIndex(app));
         assertFalse(storedPackages().contains("com.android.browser"));
+    }
+
+    @Test
+    public void cloudFileWithNoAppListLeavesStoredRows() throws Exception {
+        protect("com.example.mail");
+        Files.write(AppProtectCloudConfigHelper.getCloudConfigPath(app).toPath(),
+                Base64.getEncoder().encode("{}".getBytes(StandardCharsets.UTF_8)));
+
+        AppProtectFactory.preLoadAppsProtect();
+        assertEquals(Collections.singletonList("com.example.mail"), storedPackages());
     }
 
     private void install(String packageName, String label) {

@@ -24,6 +24,7 @@ import com.github.shadowsocks.manager.ConnectStateManager;
 import com.github.shadowsocks.protect.activity.AppProtectDialogActivity;
 import com.github.shadowsocks.protect.activity.ProtectFloatActivity;
 import com.github.shadowsocks.protect.dialog.OrderUpgradeDialog;
+import com.github.shadowsocks.timer.UITimerHelper;
 import com.wifi.vpn.privacy.encryption.secure.proxy.R;
 
 import org.junit.Rule;
@@ -55,6 +56,22 @@ public class ProtectFloatTest {
         waitUntil(() -> hint.getText().toString().equals(app.getString(R.string.home_vpn_on)));
         assertEquals(2, ConnectStateManager.connectState);
         assertNotNull(Host.service(TimerService.class));
+    }
+
+    @Test
+    public void closedFloatPageIsNoLongerUpdatedByTheTimer() {
+        Activity page = open(APP);
+        TextView time = page.findViewById(R.id.tv_used_time_big);
+        waitUntil(() -> ConnectStateManager.connectState == 2);
+        Host.run(Duration.ofMillis(2000));
+        page.findViewById(R.id.fl_close).performClick();
+        Host.step();
+        assertTrue(page.isDestroyed());
+
+        String shown = time.getText().toString();
+        UITimerHelper.get().startTimer();
+        Host.run(Duration.ofMillis(3000));
+        assertEquals(shown, time.getText().toString());
     }
 
     @Test
