@@ -26,14 +26,9 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
   public Resource<SVG> decode(InputStream source, int width, int height, Options options)
           throws IOException {
     try {
-      InputStream copySource ;
       // If buffering fails, the original stream is already partly read, so the load fails.
-      try{
-        copySource = copyInputStream(source);
-      }catch (IOException e){
-        throw e;
-      }
-      SVG svg = SVG.getFromInputStream(copySource != null ? copySource : source);
+      InputStream copySource = copyInputStream(source);
+      SVG svg = SVG.getFromInputStream(copySource);
       // Stores the requested size in options for the later step that draws the SVG to a bitmap.
       options.set(SVGOptions.SVG_TO_BITMAP_SIZE, new Size(width, height));
       return new SimpleResource<>(svg);
