@@ -3,6 +3,7 @@ package com.github.shadowsocks.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
@@ -29,12 +30,12 @@ public class ErrorTextView extends AppCompatTextView {
     public ErrorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by styleable index: 0 is the colour (default opaque red), 1 is the
-        // stroke width (default 1dp), and 2 is the font type (-1 keeps the default font).
+        // The colour defaults to opaque red, the stroke width to 1dp, and the font type to -1,
+        // which keeps the default font.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ErrorTextView);
-        mErrorColor = typedArray.getColor(0, 0xffff0000);
-        mErrorStrokeWidth = typedArray.getDimension(1, DensityUtil.dip2px(context, 1));
-        int fontType = typedArray.getInt(2, -1);
+        mErrorColor = typedArray.getColor(R.styleable.ErrorTextView_errorColor, Color.RED);
+        mErrorStrokeWidth = typedArray.getDimension(R.styleable.ErrorTextView_errorStrokeWidth, DensityUtil.dip2px(context, 1));
+        int fontType = typedArray.getInt(R.styleable.ErrorTextView_errorFontType, -1);
         setCustomFont(context, fontType);
         typedArray.recycle();
 

@@ -42,17 +42,16 @@ public class JumpAdView extends View {
 
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.JumpAdView);
-        // Attributes are read by styleable index: 4 is the outer radius (default 9dp), 1 is the
-        // gap between ring and arc (default 1dp), 5 is the ring stroke (default 1dp), and 2 is the
-        // width (default twice the radius). For example, at density 2 the defaults give radius
+        // Defaults: the outer radius is 9dp, the gap between ring and arc 1dp, the ring stroke
+        // 1dp, and the width twice the radius. For example, at density 2 the defaults give radius
         // 18px and width 36px, so the arc box runs from 4 to 32px.
-        mOutRadius  = (int) typedArray.getDimension(4,
+        mOutRadius  = (int) typedArray.getDimension(R.styleable.JumpAdView_jumpOutRadius,
                         DensityUtil.dip2px(context,9));
-        mIntervalWidth = (int) typedArray.getDimension(1,
+        mIntervalWidth = (int) typedArray.getDimension(R.styleable.JumpAdView_jumpIntervalWidth,
                 DensityUtil.dip2px(context,1));
-        mOutStrokeWidth = (int) typedArray.getDimension(5,
+        mOutStrokeWidth = (int) typedArray.getDimension(R.styleable.JumpAdView_jumpOutStrokeWidth,
                 DensityUtil.dip2px(context,1));
-        mWidth  = (int) typedArray.getDimension(2, mOutRadius*2);
+        mWidth  = (int) typedArray.getDimension(R.styleable.JumpAdView_jumpWidth, mOutRadius*2);
         typedArray.recycle();
 
         mOutPaint = new Paint();

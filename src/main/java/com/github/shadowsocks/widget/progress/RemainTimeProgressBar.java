@@ -35,14 +35,13 @@ public class RemainTimeProgressBar extends SmoothProgressBar {
         mBackgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         mBackgroundPaint.setAntiAlias(true);
 
-        // indices into R.styleable.RemainTimeProgressBar
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RemainTimeProgressBar);
         // The hex defaults apply when the layout does not set the attribute.
-        mNotConnectColor = a.getColor(2, Color.parseColor("#D2D7E0"));
-        mUsedToMuchColor = a.getColor(3, Color.parseColor("#E26559"));
-        mConnectedColor = a.getColor(1, Color.parseColor("#AECEFF"));
+        mNotConnectColor = a.getColor(R.styleable.RemainTimeProgressBar_remainNotConnectColor, Color.parseColor("#D2D7E0"));
+        mUsedToMuchColor = a.getColor(R.styleable.RemainTimeProgressBar_remainUsedTooMuchColor, Color.parseColor("#E26559"));
+        mConnectedColor = a.getColor(R.styleable.RemainTimeProgressBar_remainConnectedColor, Color.parseColor("#AECEFF"));
 
-        mBgColor = a.getColor(0, Color.parseColor("#F2F6FC"));
+        mBgColor = a.getColor(R.styleable.RemainTimeProgressBar_remainBgColor, Color.parseColor("#F2F6FC"));
 
         // The TypedArray must be recycled only after all colours have been read.
         a.recycle();
