@@ -51,12 +51,12 @@ public class ErrorTextView extends AppCompatTextView {
         int w = getWidth();
         int h = getHeight();
         // The diagonals are inset 3dp from every edge.
-        int dip_5 = DensityUtil.dip2px(getContext(), 3);
+        int inset = DensityUtil.dip2px(getContext(), 3);
 
         // draw a cross behind the text
-        canvas.drawLine(dip_5, dip_5, w - dip_5, h - dip_5, mPaint);
+        canvas.drawLine(inset, inset, w - inset, h - inset, mPaint);
 
-        canvas.drawLine(w - dip_5, dip_5, dip_5, h - dip_5, mPaint);
+        canvas.drawLine(w - inset, inset, inset, h - inset, mPaint);
 
         // Drawing the text after the lines keeps it on top of the cross.
         super.onDraw(canvas);
