@@ -29,10 +29,10 @@ public class BillingActivity extends BaseBillingActivity {
         setTitle(getString(R.string.toolbar_title_bill));
         setContentView(R.layout.activity_bill);
 
-        btnHalfYear = (RelativeLayout) findViewById(R.id.btn_half_year);
-        btnMonthly = (RelativeLayout) findViewById(R.id.btn_monthly);
-        btnYear = (RelativeLayout) findViewById(R.id.btn_year);
-        btnOrder = (ImageView) findViewById(R.id.btn_order);
+        btnHalfYear = findViewById(R.id.btn_half_year);
+        btnMonthly = findViewById(R.id.btn_monthly);
+        btnYear = findViewById(R.id.btn_year);
+        btnOrder = findViewById(R.id.btn_order);
 
         initView();
     }

@@ -97,11 +97,11 @@ public class NewBillingActivity extends BaseBillingActivity {
 
         FirebaseStatistics.onEvent("Upgrade_page_view");
 
-        mRlv = (RecyclerViewBannerNormal) findViewById(R.id.rlv);
-        mAnimLayout = (SelectBillingLayout) findViewById(R.id.layout_select_billing);
-        mBtnBuy = (TextView) findViewById(R.id.btn_buy);
-        mBtnMain = (RelativeLayout) findViewById(R.id.btn_main);
-        mLayoutMain = (RelativeLayout) findViewById(R.id.layout_main);
+        mRlv = findViewById(R.id.rlv);
+        mAnimLayout = findViewById(R.id.layout_select_billing);
+        mBtnBuy = findViewById(R.id.btn_buy);
+        mBtnMain = findViewById(R.id.btn_main);
+        mLayoutMain = findViewById(R.id.layout_main);
 
 
         // Runs 150 ms later on the layout's queue. Index 1 is the yearly plan in the onSelect

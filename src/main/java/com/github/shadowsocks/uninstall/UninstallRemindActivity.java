@@ -76,11 +76,11 @@ public class UninstallRemindActivity extends BaseActivity {
     }
 
     private void inflateAd(){
-        FloatAdView mAdView = (FloatAdView) binding.adsLayout.adCard;
+        FloatAdView adView = binding.adsLayout.adCard;
         if(!AdManager.Companion.isADEnable("AD_UNINSTALL_DIALOG")){
             return;
         }
-        AdManager.Companion.get().inflateAd(mAdView, "AD_UNINSTALL_DIALOG",true);
+        AdManager.Companion.get().inflateAd(adView, "AD_UNINSTALL_DIALOG",true);
 
     }
 }

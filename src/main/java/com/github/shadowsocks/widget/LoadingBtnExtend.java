@@ -72,9 +72,9 @@ public class LoadingBtnExtend extends FrameLayout {
         super(context, attrs);
         View v = inflate(context, R.layout.view_btn_extend, this);
 
-        mLoadingCircle1 = (TextView) v.findViewById(R.id.circle_1);
-        mLoadingCircle2 = (TextView) v.findViewById(R.id.circle_2);
-        mLoadingCircle3 = (TextView) v.findViewById(R.id.circle_3);
+        mLoadingCircle1 = v.findViewById(R.id.circle_1);
+        mLoadingCircle2 = v.findViewById(R.id.circle_2);
+        mLoadingCircle3 = v.findViewById(R.id.circle_3);
 
         mAnimaH = DensityUtil.dip2px(getContext(), 8.0f);
 

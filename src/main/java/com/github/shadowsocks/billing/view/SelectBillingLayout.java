@@ -61,31 +61,31 @@ public class SelectBillingLayout extends FrameLayout implements View.OnClickList
     private void init(Context c) {
         // Inflating with this as root attaches the children to this FrameLayout, so the later
         // findViewById calls on this find the same views.
-        View mViewRoot = View.inflate(c, R.layout.view_select_billing, this);
-        mLayoutDiscountSixMonths = (TextView) mViewRoot.findViewById(R.id.layout_discount_six_months);
-        mLayoutDiscountYear = (TextView) mViewRoot.findViewById(R.id.layout_discount_year);
-        mBottomBlueLine = mViewRoot.findViewById(R.id.bottom_blue_line);
-        mLayoutMonthly = (CardView) mViewRoot.findViewById(R.id.layout_monthly);
-        mLayoutSixMonths = (RelativeLayout) mViewRoot.findViewById(R.id.layout_six_months);
-        mLayoutYear = (CardView) mViewRoot.findViewById(R.id.layout_year);
+        View root = View.inflate(c, R.layout.view_select_billing, this);
+        mLayoutDiscountSixMonths = root.findViewById(R.id.layout_discount_six_months);
+        mLayoutDiscountYear = root.findViewById(R.id.layout_discount_year);
+        mBottomBlueLine = root.findViewById(R.id.bottom_blue_line);
+        mLayoutMonthly = root.findViewById(R.id.layout_monthly);
+        mLayoutSixMonths = root.findViewById(R.id.layout_six_months);
+        mLayoutYear = root.findViewById(R.id.layout_year);
 
         // Badges start INVISIBLE rather than GONE, so they keep their space and the cards do not
         // shift when one appears.
         mLayoutDiscountSixMonths.setVisibility(View.INVISIBLE);
         mLayoutDiscountYear.setVisibility(View.INVISIBLE);
-        mTvSixMonthsTip = (TextViewPlus) findViewById(R.id.tv_six_months_tip);
-        mTvSixMonthsPrice = (TextViewPlus) findViewById(R.id.tv_six_months_price);
-        mTvSixMonthsBottom = (TextViewPlus) findViewById(R.id.six_months_bottom);
+        mTvSixMonthsTip = findViewById(R.id.tv_six_months_tip);
+        mTvSixMonthsPrice = findViewById(R.id.tv_six_months_price);
+        mTvSixMonthsBottom = findViewById(R.id.six_months_bottom);
 
-        mTvMonthlyTip = (TextViewPlus) findViewById(R.id.tv_monthly_tip);
-        mTvMonthlyPrice = (TextViewPlus) findViewById(R.id.tv_monthly_price);
-        mTvMonthlyBottom = (TextViewPlus) findViewById(R.id.months_bottom);
+        mTvMonthlyTip = findViewById(R.id.tv_monthly_tip);
+        mTvMonthlyPrice = findViewById(R.id.tv_monthly_price);
+        mTvMonthlyBottom = findViewById(R.id.months_bottom);
 
-        mTvYearTip = (TextViewPlus) findViewById(R.id.tv_year_tip);
-        mTvYearPrice = (TextViewPlus) findViewById(R.id.tv_year_price);
-        mTvYearBottom = (TextViewPlus) findViewById(R.id.year_bottom);
-        mTvYearTips = (TextViewPlus) findViewById(R.id.tv_year_tips);
-        mTvYearOrigin = (ErrorTextView) findViewById(R.id.tv_year_origin);
+        mTvYearTip = findViewById(R.id.tv_year_tip);
+        mTvYearPrice = findViewById(R.id.tv_year_price);
+        mTvYearBottom = findViewById(R.id.year_bottom);
+        mTvYearTips = findViewById(R.id.tv_year_tips);
+        mTvYearOrigin = findViewById(R.id.tv_year_origin);
     }
 
     /**

@@ -69,7 +69,7 @@ public class RemainTimeProgressBar extends SmoothProgressBar {
 
     @Override
     protected void drawForeground(Canvas canvas, float xProgress) {
-        final float width = (float) getMeasuredWidth();
+        final float width = getMeasuredWidth();
         // This is integer division, so a height of 25 gives a half of 12.
         final float half = getMeasuredHeight() / 2;
         // xProgress is a percentage. With width 400 and half 10, a progress of 50 gives 200 > 20,
