@@ -122,7 +122,6 @@ class ExtendHasTimeDialogActivity : BaseActivity(), OnCustomListener {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_dialog_extend_has_time)
         // Set for the activity's lifetime and cleared in onDestroy.
         OuterDialogConfig.setCurHasShowExtendDialog(true)
-        val intent = intent
         initView(intent)
         initRewardAds()
         startTimer()

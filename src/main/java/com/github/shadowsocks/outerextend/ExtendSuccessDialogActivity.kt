@@ -123,7 +123,6 @@ class ExtendSuccessDialogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_dialog_extend_success)
-        val intent = intent
         // Must run before postDelayed below, which reads the interval initView picks: 2000 ms for
         // the no-time case, 3000 ms otherwise.
         initView(intent)

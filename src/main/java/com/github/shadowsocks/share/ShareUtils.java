@@ -98,7 +98,6 @@ public class ShareUtils {
     public static String getShareDialogTitle(IModel model) {
         String title = null;
         if (model instanceof VpnShareModel) {
-            PrivateWifiApplication app = PrivateWifiApplication.app;
             Context context = PrivateWifiApplication.getAppContext();
             // Only the model's type matters: the title is share_privacy filled with the app_name
             // string from the ad module's resources.
