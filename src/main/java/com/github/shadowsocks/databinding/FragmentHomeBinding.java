@@ -123,7 +123,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        HomeContract.Presenter mActionHandler = this.mActionHandler;
+        HomeContract.Presenter actionHandler = this.mActionHandler;
         // The listener is attached only on a full rebind. Swapping the handler does not need it
         // attached again, because the callback reads mActionHandler at click time.
         if ((dirtyFlags & 2L) != 0) {
@@ -144,7 +144,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements OnClickListe
      */
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         HomeContract.Presenter actionHandler = this.mActionHandler;
-        boolean actionHandlerJavaLangObjectNull = actionHandler != null ? true : false;
+        boolean actionHandlerJavaLangObjectNull = actionHandler != null;
         if (actionHandlerJavaLangObjectNull) {
             actionHandler.onClickDrawerOpen();
         }

@@ -195,9 +195,9 @@ public class ListItemProtectAppListBinding extends ViewDataBinding implements On
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         ProtectAppWrapperActionHandler actionHandler = this.mActionHandler;
         ProtectAppWrapperViewModel viewModel = this.mViewModel;
-        boolean actionHandlerJavaLangObjectNull = actionHandler != null ? true : false;
+        boolean actionHandlerJavaLangObjectNull = actionHandler != null;
         if (actionHandlerJavaLangObjectNull) {
-            boolean viewModelJavaLangObjectNull = viewModel != null ? true : false;
+            boolean viewModelJavaLangObjectNull = viewModel != null;
             if (viewModelJavaLangObjectNull) {
                 ProtectAppWrapper viewModelProtectAppWrapper = viewModel.getProtectAppWrapper();
                 actionHandler.itemClicked(viewModelProtectAppWrapper);
