@@ -28,7 +28,7 @@ class ExtendSuccessDialogActivity : BaseActivity() {
          * Shared by every instance and set in initView before onCreate schedules the auto-finish.
          * With no action, the delay left by the last shown dialog is kept.
          */
-        private var FINISH_INTERVAL = 3000L
+        private var finishInterval = 3000L
 
         fun startHasTime(context: Context) {
             val intent = Intent(context, ExtendSuccessDialogActivity::class.java)
@@ -138,7 +138,7 @@ class ExtendSuccessDialogActivity : BaseActivity() {
                 finish()
                 mBinding.root.removeCallbacks(this)
             }
-        }, FINISH_INTERVAL)
+        }, finishInterval)
     }
 
     /**
@@ -151,20 +151,20 @@ class ExtendSuccessDialogActivity : BaseActivity() {
             mFrom = intent.getStringExtra(EXTRA_ACTION_NO_TIME_FROM)
             when (mAction) {
                 ACTION_EXTEND_SUC_HAS_TIME -> {
-                    FINISH_INTERVAL = 3000L
+                    finishInterval = 3000L
                     mBinding.hint.text = resources.getText(R.string.string_extend_dialog_success_has_time_content)
                     mBinding.tvTitle.text = resources.getText(R.string.string_extend_dialog_success_has_time_title)
                     mBinding.layoutTime.visibility = View.VISIBLE
                 }
                 ACTION_EXTEND_SUC_NO_TIME -> {
-                    FINISH_INTERVAL = 2000L
+                    finishInterval = 2000L
                     mBinding.hint.text = resources.getText(R.string.string_extend_dialog_success_no_time_content)
                     mBinding.tvTitle.text = resources.getText(R.string.string_extend_dialog_success_no_time_title)
                     mBinding.layoutTime.visibility = View.VISIBLE
                 }
                 // The title is not set here, and the remaining time is hidden.
                 ACTION_EXTEND_SUC_INNER -> {
-                    FINISH_INTERVAL = 3000L
+                    finishInterval = 3000L
                     mBinding.hint.text = resources.getText(R.string.string_extend_dialog_success_content_inner)
                     mBinding.layoutTime.visibility = View.GONE
                 }

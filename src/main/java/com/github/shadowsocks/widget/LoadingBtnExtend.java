@@ -196,8 +196,8 @@ public class LoadingBtnExtend extends FrameLayout {
                 float fraction = animation.getAnimatedFraction();
                 // Elapsed milliseconds in this dot's bounce. For example, fraction 0.25 gives 125
                 // ms, which is the threshold.
-                long l = (int) (ANIM_DURATION * fraction);
-                if(l >= FOLLOW_UP_TIME && !hasStartFollowUp2){
+                long elapsed = (int) (ANIM_DURATION * fraction);
+                if(elapsed >= FOLLOW_UP_TIME && !hasStartFollowUp2){
                     hasStartFollowUp2 = true;
                     mAnimator2.start();
                 }
@@ -209,8 +209,8 @@ public class LoadingBtnExtend extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                long l = (int) (ANIM_DURATION * fraction);
-                if(l >= FOLLOW_UP_TIME && !hasStartFollowUp3){
+                long elapsed = (int) (ANIM_DURATION * fraction);
+                if(elapsed >= FOLLOW_UP_TIME && !hasStartFollowUp3){
                     hasStartFollowUp3 = true;
                     mAnimator3.start();
                 }
@@ -263,8 +263,8 @@ public class LoadingBtnExtend extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                long l = (int) (ANIM_DURATION * fraction);
-                if(l >= FOLLOW_UP_TIME && !hasStartFollowUp2){
+                long elapsed = (int) (ANIM_DURATION * fraction);
+                if(elapsed >= FOLLOW_UP_TIME && !hasStartFollowUp2){
                     hasStartFollowUp2 = true;
                     mAnimator2.start();
                 }
@@ -276,8 +276,8 @@ public class LoadingBtnExtend extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                long l = (int) (ANIM_DURATION * fraction);
-                if(l >= FOLLOW_UP_TIME && !hasStartFollowUp3){
+                long elapsed = (int) (ANIM_DURATION * fraction);
+                if(elapsed >= FOLLOW_UP_TIME && !hasStartFollowUp3){
                     hasStartFollowUp3 = true;
                     mAnimator3.start();
                 }

@@ -20,8 +20,8 @@ public class NormalRecyclerAdapter extends BaseBannerAdapter<NormalRecyclerAdapt
 
     private RecyclerViewBannerBase.OnBannerItemClickListener onBannerItemClickListener;
 
-    public NormalRecyclerAdapter(Context context, List<BaseBannerModel> urlList, RecyclerViewBannerBase.OnBannerItemClickListener onBannerItemClickListener) {
-        super(context, urlList);
+    public NormalRecyclerAdapter(Context context, List<BaseBannerModel> data, RecyclerViewBannerBase.OnBannerItemClickListener onBannerItemClickListener) {
+        super(context, data);
         this.onBannerItemClickListener = onBannerItemClickListener;
     }
 
