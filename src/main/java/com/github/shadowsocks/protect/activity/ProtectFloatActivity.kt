@@ -52,8 +52,6 @@ import com.wifi.vpn.privacy.encryption.secure.proxy.R
 import java.util.Timer
 import java.util.TimerTask
 
-import kotlin.TypeCastException
-
 /**
  * Floating page for one of two actions: app protect or network protect. It binds ConnectService,
  * connects on its own once the binding arrives, and follows VPN state through the connect-state
@@ -120,18 +118,12 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                 noAdBinding = bStub.binding as StubActivityProtectFloatNoAdBinding
             }
 
-            btnVpnSwitch = noAdBinding?.btnVpnSwitch ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.ImageButton")
-            waveView = noAdBinding?.waveView ?:
-                    throw TypeCastException("null cannot be cast to non-null type com.github.shadowsocks.widget.WaveView")
-            tvConnectHint = noAdBinding?.tvConnectHint ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvSetting = noAdBinding?.tvSetting ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeSmall = noAdBinding?.tvUsedTimeSmall ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeBig = noAdBinding?.tvUsedTimeBig ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
+            btnVpnSwitch = noAdBinding!!.btnVpnSwitch
+            waveView = noAdBinding!!.waveView
+            tvConnectHint = noAdBinding!!.tvConnectHint
+            tvSetting = noAdBinding!!.tvSetting
+            tvUsedTimeSmall = noAdBinding!!.tvUsedTimeSmall
+            tvUsedTimeBig = noAdBinding!!.tvUsedTimeBig
 
         } else {
             if (!aStub.isInflated) {
@@ -139,18 +131,12 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                 aStub.viewStub.inflate()
                 withAdBinding = aStub.binding as StubActivityProtectFloatWithAdBinding
             }
-            btnVpnSwitch = withAdBinding?.btnVpnSwitch ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.ImageButton")
-            waveView = withAdBinding?.waveView ?:
-                    throw TypeCastException("null cannot be cast to non-null type com.github.shadowsocks.widget.WaveView")
-            tvConnectHint = withAdBinding?.tvConnectHint ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvSetting = withAdBinding?.tvSetting ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeSmall = withAdBinding?.tvUsedTimeSmall ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeBig = withAdBinding?.tvUsedTimeBig ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
+            btnVpnSwitch = withAdBinding!!.btnVpnSwitch
+            waveView = withAdBinding!!.waveView
+            tvConnectHint = withAdBinding!!.tvConnectHint
+            tvSetting = withAdBinding!!.tvSetting
+            tvUsedTimeSmall = withAdBinding!!.tvUsedTimeSmall
+            tvUsedTimeBig = withAdBinding!!.tvUsedTimeBig
         }
     }
 
@@ -475,7 +461,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
         waveView.visibility = View.VISIBLE
         // The wave grows from 88 dp to half the screen width.
         waveView.setInitialRadius(DensityUtil.dip2px(this, 88f))
-                .setMaxRadius((resources?.displayMetrics?.widthPixels ?: throw TypeCastException("null cannot be cast to non-null type android.util.DisplayMetrics")).toFloat() / 2f)
+                .setMaxRadius(resources.displayMetrics.widthPixels.toFloat() / 2f)
                 .setDuration(2000)
                 .setSpeed(500)
                 .setStyle(Paint.Style.FILL)
