@@ -108,14 +108,14 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * nothing.
      */
     private fun inflateViewStub() {
-        val aStub = binding.stubProtectFloatWithAd
-        val bStub = binding.stubProtectFloatNoAd
+        val withAdStub = binding.stubProtectFloatWithAd
+        val noAdStub = binding.stubProtectFloatNoAd
 
         if (hasBilled) {
-            if (!bStub.isInflated) {
-                assert(bStub.viewStub != null)
-                bStub.viewStub.inflate()
-                noAdBinding = bStub.binding as StubActivityProtectFloatNoAdBinding
+            if (!noAdStub.isInflated) {
+                assert(noAdStub.viewStub != null)
+                noAdStub.viewStub.inflate()
+                noAdBinding = noAdStub.binding as StubActivityProtectFloatNoAdBinding
             }
 
             btnVpnSwitch = noAdBinding!!.btnVpnSwitch
@@ -126,10 +126,10 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
             tvUsedTimeBig = noAdBinding!!.tvUsedTimeBig
 
         } else {
-            if (!aStub.isInflated) {
-                assert(aStub.viewStub != null)
-                aStub.viewStub.inflate()
-                withAdBinding = aStub.binding as StubActivityProtectFloatWithAdBinding
+            if (!withAdStub.isInflated) {
+                assert(withAdStub.viewStub != null)
+                withAdStub.viewStub.inflate()
+                withAdBinding = withAdStub.binding as StubActivityProtectFloatWithAdBinding
             }
             btnVpnSwitch = withAdBinding!!.btnVpnSwitch
             waveView = withAdBinding!!.waveView
