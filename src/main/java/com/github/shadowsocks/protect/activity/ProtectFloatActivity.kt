@@ -235,7 +235,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     private fun handleOnClickBtnVpnSwitch() {
         // 2: connected
         if (ConnectStateManager.connectState == 2) {
-            btnVpnSwitch?.isEnabled = false
+            btnVpnSwitch.isEnabled = false
             PrivateWifiApplication.app.stopService() //停止服务
         } else {
             autoConnect()
@@ -243,14 +243,13 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     }
 
     private fun changeVpnSwitchBackground() {
-        val ivVpnSwitch = btnVpnSwitch
         when (ConnectStateManager.connectState) {
             2 -> if (hasBilled) {
-                ivVpnSwitch?.setBackgroundResource(R.drawable.selector_home_order_btn_switch_on)
+                btnVpnSwitch.setBackgroundResource(R.drawable.selector_home_order_btn_switch_on)
             } else {
-                ivVpnSwitch?.setBackgroundResource(R.drawable.selector_home_btn_switch_on)
+                btnVpnSwitch.setBackgroundResource(R.drawable.selector_home_btn_switch_on)
             }
-            else -> ivVpnSwitch?.setBackgroundResource(R.drawable.selector_home_btn_switch_off)
+            else -> btnVpnSwitch.setBackgroundResource(R.drawable.selector_home_btn_switch_off)
         }
     }
 
@@ -480,7 +479,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * 自动连接
      */
     internal fun  autoConnect() {
-        btnVpnSwitch?.isEnabled = false
+        btnVpnSwitch.isEnabled = false
         tvConnectHint.text = getString(R.string.home_vpn_connecting)
         animStartConnect()
         // VpnService.prepare runs off the main thread. A null intent means consent is already
@@ -506,12 +505,12 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * 连接失败
      */
     internal fun tryToConnect() {
-        btnVpnSwitch?.isEnabled = false
+        btnVpnSwitch.isEnabled = false
         tvConnectHint.text = getString(R.string.home_vpn_connecting)
         animStartConnect()
         waveView.postDelayed({
             stopConnectAnim()
-            btnVpnSwitch?.isEnabled = false
+            btnVpnSwitch.isEnabled = false
             tvConnectHint.text = getString(R.string.home_vpn_off)
 
             changeVpnSwitchBackground()
@@ -592,7 +591,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                     PreLoadAdsHelper.loadNetworkProtectAd(this)
                 }
                 stopConnectAnim()
-                btnVpnSwitch?.isEnabled = true
+                btnVpnSwitch.isEnabled = true
                 tvConnectHint.text = getString(R.string.home_vpn_on)
                 // isConnect makes TimerService start only on the first change to connected, not on
                 // repeated state-2 callbacks.
@@ -616,7 +615,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                 if (!isConnect) {
                     stopConnectAnim()
                 }
-                btnVpnSwitch?.isEnabled = true
+                btnVpnSwitch.isEnabled = true
                 tvConnectHint.text = getString(R.string.home_vpn_off)
                 isConnect = false
             }
