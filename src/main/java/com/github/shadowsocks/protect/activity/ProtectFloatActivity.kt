@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.databinding.DataBindingUtil
+import android.graphics.Color
 import android.graphics.Paint
 import android.net.VpnService
 import android.os.Bundle
@@ -58,8 +59,6 @@ import java.util.TimerTask
  * listener.
  */
 class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStateListener {
-    companion object {}
-
     override fun isNeedCustomLayout() = true
 
     /**
@@ -464,7 +463,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                 .setDuration(2000)
                 .setSpeed(500)
                 .setStyle(Paint.Style.FILL)
-                .setColor(-0x1)
+                .setColor(Color.WHITE)
                 .setInitialAlpha(102)
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .start()
