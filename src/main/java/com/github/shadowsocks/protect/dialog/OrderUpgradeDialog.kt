@@ -15,7 +15,7 @@ import com.wifi.vpn.privacy.encryption.secure.proxy.R
  */
 class OrderUpgradeDialog(context: Context) : AppCompatDialog(context, R.style.UpgradeDialogTheme){
     private val mBinding: DialogOrderUpgradeBinding = DataBindingUtil.inflate(
-            LayoutInflater.from(context), R.layout.dialog_order_upgrade, null, false) as DialogOrderUpgradeBinding
+            LayoutInflater.from(context), R.layout.dialog_order_upgrade, null, false)
 
     init {
         setContentView(mBinding.root)
