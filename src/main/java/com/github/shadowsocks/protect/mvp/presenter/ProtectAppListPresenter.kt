@@ -12,7 +12,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlin.TypeCastException
 
 class ProtectAppListPresenter(private val mvpView: ProtectAppListContract.MvpView) : ProtectAppListContract.Presenter {
     private val TAG = "ProtectAppListPresenter"
@@ -88,10 +87,10 @@ class ProtectAppListPresenter(private val mvpView: ProtectAppListContract.MvpVie
             appWrapper = ProtectAppWrapper(mvpView.getContext()?.resources?.getString(R.string.app_protect_app_list_apps), true)
             appList.add(appWrapper)
             val packageManager = mvpView.getContext()?.packageManager
-            val installedPackages = packageManager?.getInstalledPackages(0) ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<android.content.pm.PackageInfo>")
+            val installedPackages = packageManager!!.getInstalledPackages(0)
             val intent = Intent(Intent.ACTION_MAIN, null)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            val resolveInfoList = packageManager.queryIntentActivities(intent, 0) ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.List<android.content.pm.ResolveInfo>")
+            val resolveInfoList = packageManager.queryIntentActivities(intent, 0)
             // Only packages with a launcher activity are listed. The set makes a package with
             // several launcher activities appear once.
             val allowPackages = resolveInfoList.map { it.activityInfo.packageName }.toSet()
