@@ -166,7 +166,7 @@ public class AppProtectService extends IntentService {
 
     public String getLauncherTopApp(Context context, ActivityManager activityManager) {
         // Below API 21 the top task is read directly. From 21 on, recent usage events are used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningTaskInfo> appTasks = activityManager.getRunningTasks(1);
             if (null != appTasks && !appTasks.isEmpty()) {
                 return appTasks.get(0).topActivity.getPackageName();
