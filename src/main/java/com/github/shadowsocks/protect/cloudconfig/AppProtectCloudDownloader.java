@@ -54,8 +54,8 @@ public class AppProtectCloudDownloader {
         }
 
         //检查远程索引
-        String adsIndexData = FirebaseRemoteConfig.getInstance().getString(remoteConfigAppProtectIndexKey);
-        AppProtectIndexModel indexModel = AppProtectIndexModel.parseFrom(adsIndexData);
+        String indexData = FirebaseRemoteConfig.getInstance().getString(remoteConfigAppProtectIndexKey);
+        AppProtectIndexModel indexModel = AppProtectIndexModel.parseFrom(indexData);
 
         Context context = PrivateWifiApplication.Companion.getApp().getApplicationContext();
         // With no local file, the download starts regardless of minVersion or package name.

@@ -140,9 +140,9 @@ public class DownloadHelper {
     /**
      * Any hashing error counts as a mismatch.
      */
-    private boolean checkMd5(File adsConfigFile, String newConfigMd5) {
+    private boolean checkMd5(File configFile, String newConfigMd5) {
         try {
-            String md5 = MD5Utils.md5(adsConfigFile);
+            String md5 = MD5Utils.md5(configFile);
             if (StringUtils.equalsIgnoreCase(newConfigMd5, md5)) {
                 return true;
             }

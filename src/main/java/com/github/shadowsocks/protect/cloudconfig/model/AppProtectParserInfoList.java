@@ -95,7 +95,7 @@ public class AppProtectParserInfoList implements Parcelable, Serializable {
      * Never returns null. On bad input apps stays null.
      */
     public static AppProtectParserInfoList parseFrom(String jsonStr) {
-        AppProtectParserInfoList ben = new AppProtectParserInfoList();
-        return ben.parse(jsonStr);
+        AppProtectParserInfoList infoList = new AppProtectParserInfoList();
+        return infoList.parse(jsonStr);
     }
 }
