@@ -42,11 +42,11 @@ public class DownloadDelivery {
      * true maps to onSuccess and false to onFailed. Delivery is always posted, so it runs later
      * even when called from the main thread.
      */
-    public void deliver(@NonNull final DownloadCallback callback, final boolean download) {
+    public void deliver(@NonNull final DownloadCallback callback, final boolean success) {
         mPoster.execute(new Runnable() {
             @Override
             public void run() {
-                if (download)
+                if (success)
                     callback.onSuccess();
                 else
                     callback.onFailed();
