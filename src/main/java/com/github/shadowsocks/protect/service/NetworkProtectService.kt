@@ -106,8 +106,8 @@ class NetworkProtectService : Service() {
             netWorkName = AppProtectConfig.getCurWifiName()
             // 2: connected
             if (ConnectStateManager.getConnectState() == 2) {
-                val timerService = Intent("com.github.shadowsocks.TIMER_SERVICE_CLOSE")
-                sendBroadcast(timerService)
+                val closeTimerIntent = Intent("com.github.shadowsocks.TIMER_SERVICE_CLOSE")
+                sendBroadcast(closeTimerIntent)
                 LogUtils.e("HomeActivity", "[NetworkProtectService]sendBroadcast TIMER_SERVICE_CLOSE====")
             }
         }
