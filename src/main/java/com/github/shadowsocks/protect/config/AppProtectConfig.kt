@@ -95,9 +95,9 @@ class AppProtectConfig : IPrefKeys {
             return initSharedPreferences()?.getBoolean(IPrefKeys.KEY_APP_PROTECT_DIALOG_IS_SHOW, true) ?: true
         }
 
-        fun setCurWifiName(isShow: String) {
+        fun setCurWifiName(wifiName: String) {
             initSharedPreferences()?.edit()
-                    ?.putString(IPrefKeys.KEY_CUR_WIFI_NAME, isShow)
+                    ?.putString(IPrefKeys.KEY_CUR_WIFI_NAME, wifiName)
                     ?.apply()
         }
 
