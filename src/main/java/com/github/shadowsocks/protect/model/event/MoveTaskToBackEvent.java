@@ -6,8 +6,8 @@ public class MoveTaskToBackEvent {
     /**
      * The constructor always overwrites both fields, so their initial values never show.
      */
-    public MoveTaskToBackEvent(boolean mNeedTaskToBack, int rewardPostType) {
-        this.mNeedTaskToBack = mNeedTaskToBack;
+    public MoveTaskToBackEvent(boolean needTaskToBack, int rewardPostType) {
+        this.mNeedTaskToBack = needTaskToBack;
         this.mRewardPostType = rewardPostType;
     }
 }
