@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.databinding.DataBindingUtil
+import android.graphics.Color
 import android.graphics.Paint
 import android.net.VpnService
 import android.os.Bundle
@@ -52,16 +53,12 @@ import com.wifi.vpn.privacy.encryption.secure.proxy.R
 import java.util.Timer
 import java.util.TimerTask
 
-import kotlin.TypeCastException
-
 /**
  * Floating page for one of two actions: app protect or network protect. It binds ConnectService,
  * connects on its own once the binding arrives, and follows VPN state through the connect-state
  * listener.
  */
 class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStateListener {
-    companion object {}
-
     override fun isNeedCustomLayout() = true
 
     /**
@@ -110,47 +107,35 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * nothing.
      */
     private fun inflateViewStub() {
-        val aStub = binding.stubProtectFloatWithAd
-        val bStub = binding.stubProtectFloatNoAd
+        val withAdStub = binding.stubProtectFloatWithAd
+        val noAdStub = binding.stubProtectFloatNoAd
 
         if (hasBilled) {
-            if (!bStub.isInflated) {
-                assert(bStub.viewStub != null)
-                bStub.viewStub.inflate()
-                noAdBinding = bStub.binding as StubActivityProtectFloatNoAdBinding
+            if (!noAdStub.isInflated) {
+                assert(noAdStub.viewStub != null)
+                noAdStub.viewStub.inflate()
+                noAdBinding = noAdStub.binding as StubActivityProtectFloatNoAdBinding
             }
 
-            btnVpnSwitch = noAdBinding?.btnVpnSwitch ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.ImageButton")
-            waveView = noAdBinding?.waveView ?:
-                    throw TypeCastException("null cannot be cast to non-null type com.github.shadowsocks.widget.WaveView")
-            tvConnectHint = noAdBinding?.tvConnectHint ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvSetting = noAdBinding?.tvSetting ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeSmall = noAdBinding?.tvUsedTimeSmall ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeBig = noAdBinding?.tvUsedTimeBig ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
+            btnVpnSwitch = noAdBinding!!.btnVpnSwitch
+            waveView = noAdBinding!!.waveView
+            tvConnectHint = noAdBinding!!.tvConnectHint
+            tvSetting = noAdBinding!!.tvSetting
+            tvUsedTimeSmall = noAdBinding!!.tvUsedTimeSmall
+            tvUsedTimeBig = noAdBinding!!.tvUsedTimeBig
 
         } else {
-            if (!aStub.isInflated) {
-                assert(aStub.viewStub != null)
-                aStub.viewStub.inflate()
-                withAdBinding = aStub.binding as StubActivityProtectFloatWithAdBinding
+            if (!withAdStub.isInflated) {
+                assert(withAdStub.viewStub != null)
+                withAdStub.viewStub.inflate()
+                withAdBinding = withAdStub.binding as StubActivityProtectFloatWithAdBinding
             }
-            btnVpnSwitch = withAdBinding?.btnVpnSwitch ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.ImageButton")
-            waveView = withAdBinding?.waveView ?:
-                    throw TypeCastException("null cannot be cast to non-null type com.github.shadowsocks.widget.WaveView")
-            tvConnectHint = withAdBinding?.tvConnectHint ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvSetting = withAdBinding?.tvSetting ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeSmall = withAdBinding?.tvUsedTimeSmall ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
-            tvUsedTimeBig = withAdBinding?.tvUsedTimeBig ?:
-                    throw TypeCastException("null cannot be cast to non-null type android.widget.TextView")
+            btnVpnSwitch = withAdBinding!!.btnVpnSwitch
+            waveView = withAdBinding!!.waveView
+            tvConnectHint = withAdBinding!!.tvConnectHint
+            tvSetting = withAdBinding!!.tvSetting
+            tvUsedTimeSmall = withAdBinding!!.tvUsedTimeSmall
+            tvUsedTimeBig = withAdBinding!!.tvUsedTimeBig
         }
     }
 
@@ -249,7 +234,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     private fun handleOnClickBtnVpnSwitch() {
         // 2: connected
         if (ConnectStateManager.connectState == 2) {
-            btnVpnSwitch?.isEnabled = false
+            btnVpnSwitch.isEnabled = false
             PrivateWifiApplication.app.stopService() //停止服务
         } else {
             autoConnect()
@@ -257,14 +242,13 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     }
 
     private fun changeVpnSwitchBackground() {
-        val ivVpnSwitch = btnVpnSwitch
         when (ConnectStateManager.connectState) {
             2 -> if (hasBilled) {
-                ivVpnSwitch?.setBackgroundResource(R.drawable.selector_home_order_btn_switch_on)
+                btnVpnSwitch.setBackgroundResource(R.drawable.selector_home_order_btn_switch_on)
             } else {
-                ivVpnSwitch?.setBackgroundResource(R.drawable.selector_home_btn_switch_on)
+                btnVpnSwitch.setBackgroundResource(R.drawable.selector_home_btn_switch_on)
             }
-            else -> ivVpnSwitch?.setBackgroundResource(R.drawable.selector_home_btn_switch_off)
+            else -> btnVpnSwitch.setBackgroundResource(R.drawable.selector_home_btn_switch_off)
         }
     }
 
@@ -475,11 +459,11 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
         waveView.visibility = View.VISIBLE
         // The wave grows from 88 dp to half the screen width.
         waveView.setInitialRadius(DensityUtil.dip2px(this, 88f))
-                .setMaxRadius((resources?.displayMetrics?.widthPixels ?: throw TypeCastException("null cannot be cast to non-null type android.util.DisplayMetrics")).toFloat() / 2f)
+                .setMaxRadius(resources.displayMetrics.widthPixels.toFloat() / 2f)
                 .setDuration(2000)
                 .setSpeed(500)
                 .setStyle(Paint.Style.FILL)
-                .setColor(-0x1)
+                .setColor(Color.WHITE)
                 .setInitialAlpha(102)
                 .setInterpolator(AccelerateDecelerateInterpolator())
                 .start()
@@ -494,7 +478,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * 自动连接
      */
     internal fun  autoConnect() {
-        btnVpnSwitch?.isEnabled = false
+        btnVpnSwitch.isEnabled = false
         tvConnectHint.text = getString(R.string.home_vpn_connecting)
         animStartConnect()
         // VpnService.prepare runs off the main thread. A null intent means consent is already
@@ -520,12 +504,12 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * 连接失败
      */
     internal fun tryToConnect() {
-        btnVpnSwitch?.isEnabled = false
+        btnVpnSwitch.isEnabled = false
         tvConnectHint.text = getString(R.string.home_vpn_connecting)
         animStartConnect()
         waveView.postDelayed({
             stopConnectAnim()
-            btnVpnSwitch?.isEnabled = false
+            btnVpnSwitch.isEnabled = false
             tvConnectHint.text = getString(R.string.home_vpn_off)
 
             changeVpnSwitchBackground()
@@ -606,7 +590,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                     PreLoadAdsHelper.loadNetworkProtectAd(this)
                 }
                 stopConnectAnim()
-                btnVpnSwitch?.isEnabled = true
+                btnVpnSwitch.isEnabled = true
                 tvConnectHint.text = getString(R.string.home_vpn_on)
                 // isConnect makes TimerService start only on the first change to connected, not on
                 // repeated state-2 callbacks.
@@ -630,7 +614,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
                 if (!isConnect) {
                     stopConnectAnim()
                 }
-                btnVpnSwitch?.isEnabled = true
+                btnVpnSwitch.isEnabled = true
                 tvConnectHint.text = getString(R.string.home_vpn_off)
                 isConnect = false
             }
