@@ -9,7 +9,7 @@ import com.github.shadowsocks.ad.AdConfig
 object RewardState {
 
     // 当前请求激励广告的时间
-    var isCurReqRewardTime = 0L
+    var curReqRewardTime = 0L
     // 是否在请求激励广告的界面上
     var isActivityForeground = false
     // 是否已经拿到激励广告

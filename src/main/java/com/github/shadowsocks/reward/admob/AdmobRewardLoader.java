@@ -83,7 +83,7 @@ public class AdmobRewardLoader {
                         // 回调接口
                         for (OnCustomListener listener : mAnimListenerContainer) {
                             // The request has finished, so the extend animation is stopped.
-                            listener.onExtendAnim(false, RewardState.INSTANCE.isCurReqRewardTime());
+                            listener.onExtendAnim(false, RewardState.INSTANCE.getCurReqRewardTime());
                         }
 
                         // Without preload the ad is shown as soon as it loads. With preload it is
@@ -132,7 +132,7 @@ public class AdmobRewardLoader {
                         for (OnCustomListener listener : mAnimListenerContainer) {
                             // Listeners hear the close before the animation is stopped.
                             listener.onRewardClose();
-                            listener.onExtendAnim(false, RewardState.INSTANCE.isCurReqRewardTime());
+                            listener.onExtendAnim(false, RewardState.INSTANCE.getCurReqRewardTime());
                         }
 
                         // 统计已请求的广告
@@ -171,11 +171,11 @@ public class AdmobRewardLoader {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     // 广告加载失败
                     if (mCustomArgument.isOrigin()) {
                         for (RewardedVideoAdListener listener : mListenerContainer) {
-                            listener.onRewardedVideoAdFailedToLoad(i);
+                            listener.onRewardedVideoAdFailedToLoad(errorCode);
                         }
                     } else {
                         FirebaseStatistics.onEvent("ad_reward_req_error");
@@ -183,7 +183,7 @@ public class AdmobRewardLoader {
                         // started by loadReward.
                         RewardState.INSTANCE.setGetReward(false);
                         for (OnCustomListener listener : mAnimListenerContainer) {
-                            listener.onExtendAnim(false, RewardState.INSTANCE.isCurReqRewardTime());
+                            listener.onExtendAnim(false, RewardState.INSTANCE.getCurReqRewardTime());
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class AdmobRewardLoader {
             if (UserStateManager.isReqRewardAdsEnable()) {
                 // 播放动画
                 for (OnCustomListener listener : mAnimListenerContainer) {
-                    listener.onExtendAnim(true, RewardState.INSTANCE.isCurReqRewardTime());
+                    listener.onExtendAnim(true, RewardState.INSTANCE.getCurReqRewardTime());
                 }
 
                 if (isHome) {
@@ -230,7 +230,7 @@ public class AdmobRewardLoader {
                     FirebaseStatistics.onEvent("outsiede_extend_prompt_click_extend_real");
                 }
 
-                // Stored before loadAd so that callbacks reading isCurReqRewardTime report this
+                // Stored before loadAd so that callbacks reading curReqRewardTime report this
                 // request.
                 RewardState.INSTANCE.setCurReqRewardTime(System.currentTimeMillis());
                 RewardState.INSTANCE.setGetReward(false);
@@ -267,7 +267,7 @@ public class AdmobRewardLoader {
 
         // Listeners are told to stop the animation even when no ad existed.
         for (OnCustomListener listener : mAnimListenerContainer) {
-            listener.onExtendAnim(false, RewardState.INSTANCE.isCurReqRewardTime());
+            listener.onExtendAnim(false, RewardState.INSTANCE.getCurReqRewardTime());
         }
     }
 
