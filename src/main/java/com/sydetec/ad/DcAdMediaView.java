@@ -12,6 +12,7 @@ import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.sydetec.ad.entity.strategy.AdStrategy;
+import com.sydetec.ad.entity.strategy.AdTypes;
 
 /**
  * Hosts the media view of one ad network at a time. Adding a view for a network removes whatever
@@ -102,14 +103,13 @@ public class DcAdMediaView extends RelativeLayout {
             final NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) nativeAdView;
             mGoogleMediaView = new com.google.android.gms.ads.formats.MediaView(getContext());
             removeAllViews();
-            // -1 is MATCH_PARENT for both width and height.
-            addView(mGoogleMediaView, new RelativeLayout.LayoutParams(-1, -1));
+            addView(mGoogleMediaView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             appInstallAdView.setMediaView(mGoogleMediaView);
         } else if (nativeAdView instanceof NativeContentAdView) {
             final NativeContentAdView contentAdView = (NativeContentAdView) nativeAdView;
             mGoogleMediaView = new com.google.android.gms.ads.formats.MediaView(getContext());
             removeAllViews();
-            addView(mGoogleMediaView, new RelativeLayout.LayoutParams(-1, -1));
+            addView(mGoogleMediaView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             contentAdView.setMediaView(mGoogleMediaView);
         }
     }
@@ -121,9 +121,9 @@ public class DcAdMediaView extends RelativeLayout {
             final Object originAd = ad.getOriginAd();
             if (originAd == null) {
                 setVisibility(GONE);
-            } else if (ad.getAdType() == 2) {
+            } else if (ad.getAdType() == AdTypes.AD_TYPE_FACEBOOK_NATIVE) {
                 // Facebook native ad
-                final NativeAd facebookAd = ad.getAdType() == 2 ? (NativeAd) originAd : null;
+                final NativeAd facebookAd = ad.getAdType() == AdTypes.AD_TYPE_FACEBOOK_NATIVE ? (NativeAd) originAd : null;
                 if (facebookAd != null) {
                     // The Facebook view is created only for the first Facebook ad. Later ads
                     // rebind the same instance, put back if another network's view replaced it.
@@ -135,14 +135,14 @@ public class DcAdMediaView extends RelativeLayout {
                     }
                     if (mMediaView.getParent() != this) {
                         removeAllViews();
-                        addView(mMediaView, new RelativeLayout.LayoutParams(-1, -1));
+                        addView(mMediaView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     }
                     setVisibility(VISIBLE);
                     mMediaView.setNativeAd(facebookAd);
                 } else {
                     setVisibility(GONE);
                 }
-            } else if (ad.getAdType() == 12) {
+            } else if (ad.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
                 // Appnext native ad
                 final com.appnext.nativeads.NativeAd appnextAd = (com.appnext.nativeads.NativeAd) ad.getOriginAd();
                 // The Appnext view is likewise created once and reused. Its autoplay, click and
@@ -155,7 +155,7 @@ public class DcAdMediaView extends RelativeLayout {
                 }
                 if (mAppnextMediaView.getParent() != this) {
                     removeAllViews();
-                    addView(mAppnextMediaView, new RelativeLayout.LayoutParams(-1, -1));
+                    addView(mAppnextMediaView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 }
                 setVisibility(VISIBLE);
                 appnextAd.setMediaView(mAppnextMediaView);

@@ -10,6 +10,7 @@ import android.view.View;
 import com.sydetec.ad.cache.AdCacheManager;
 import com.sydetec.ad.entity.strategy.Ad;
 import com.sydetec.ad.entity.strategy.AdStrategy;
+import com.sydetec.ad.entity.strategy.AdTypes;
 import com.sydetec.ad.inner.DcAdInnerCallback;
 import com.sydetec.ad.load.AMAdvancedAdLoader;
 import com.sydetec.ad.load.AMBannerAdLoader;
@@ -325,7 +326,7 @@ public class DcNativeAd implements DcAdInnerCallback {
   @Keep
   public int getAdType() {
     // -1 means "not loaded" here, so callers must check for it.
-    return isAdLoaded() ? mAd.getAdType() : -1; // -1 需要校验
+    return isAdLoaded() ? mAd.getAdType() : AdTypes.AD_TYPE_NONE; // -1 需要校验
   }
 
   /**

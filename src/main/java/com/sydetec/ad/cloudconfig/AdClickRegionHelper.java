@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sydetec.ad.DcNativeAd;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegion;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegionList;
+import com.sydetec.ad.entity.strategy.AdTypes;
 import com.sydetec.ad.placement.AMPlacement;
 import com.sydetec.ad.placement.AppnextPlacement;
 import com.sydetec.ad.placement.BasePlacement;
@@ -78,17 +79,17 @@ public class AdClickRegionHelper {
     public static ClickRegionList getClickRegion(@NonNull String adName, @NonNull DcNativeAd ad, @NonNull List<BasePlacement> placements) {
         ClickRegionList regions;
         switch (ad.getAdType()) {
-            case 2:
+            case AdTypes.AD_TYPE_FACEBOOK_NATIVE:
                 regions = match(adName, ad.getPlacement(), FbPlacement.class, placements);
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case AdTypes.AD_TYPE_ADMOB_APP_INSTALL:
+            case AdTypes.AD_TYPE_ADMOB_CONTENT:
+            case AdTypes.AD_TYPE_ADMOB_EXPRESS:
+            case AdTypes.AD_TYPE_ADMOB_BANNER:
+            case AdTypes.AD_TYPE_ADMOB_INTERSTITIAL:
                 regions = new ClickRegionList().all();
                 break;
-            case 12:
+            case AdTypes.AD_TYPE_APPNEXT_NATIVE:
                 regions = match(adName, ad.getPlacement(), AppnextPlacement.class, placements);
                 break;
             default:

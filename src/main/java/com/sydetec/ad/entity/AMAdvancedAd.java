@@ -232,12 +232,12 @@ public class AMAdvancedAd extends AdBase implements NativeAppInstallAd.OnAppInst
 	public int getAdType() {
 		// -1 means nothing is loaded, 4 is an app-install ad and 5 is a content ad.
 		// hasVideoContent relies on these values.
-		int type = -1;
+		int type = AD_TYPE_NONE;
 		if (mNativeAd != null) {
 			if (mNativeAd instanceof NativeAppInstallAd) {
-				type = 4;
+				type = AD_TYPE_ADMOB_APP_INSTALL;
 			} else if (mNativeAd instanceof NativeContentAd) {
-				type = 5;
+				type = AD_TYPE_ADMOB_CONTENT;
 			}
 		}
 		return type;
@@ -355,10 +355,10 @@ public class AMAdvancedAd extends AdBase implements NativeAppInstallAd.OnAppInst
 			VideoController vc = null;
 			// The cast is safe only because type 4 is assigned solely to NativeAppInstallAd and
 			// type 5 solely to NativeContentAd.
-			if (this.getAdType() == 4) {
+			if (this.getAdType() == AD_TYPE_ADMOB_APP_INSTALL) {
 				NativeAppInstallAd appInstallAd = (NativeAppInstallAd) mNativeAd;
 				vc = appInstallAd.getVideoController();
-			} else if (this.getAdType() == 5) {
+			} else if (this.getAdType() == AD_TYPE_ADMOB_CONTENT) {
 				NativeContentAd contentAd = (NativeContentAd) mNativeAd;
 				vc = contentAd.getVideoController();
 			}

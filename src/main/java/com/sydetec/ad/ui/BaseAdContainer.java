@@ -32,6 +32,7 @@ import com.sydetec.ad.SimpleAdListener;
 import com.sydetec.ad.cloudconfig.AdClickRegionHelper;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegion;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegionList;
+import com.sydetec.ad.entity.strategy.AdTypes;
 import com.sydetec.ad.placement.BasePlacement;
 import com.sydetec.ad.requestmgr.RequestManager;
 import com.sydetec.ad.util.AdHelper;
@@ -340,8 +341,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
      * @param isCover   是否是cover
      */
     protected void onInterceptImageLoad(ImageView imageView, @NonNull String imageUrl, boolean isCover) {
-        // 12: appnext
-        if (mNativeAd.getAdType() == 12) {
+        if (mNativeAd.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
             NativeAd nativeAd = (NativeAd) mNativeAd.getRealSource().getOriginAd();
             nativeAd.downloadAndDisplayImage(imageView, imageUrl);
         } else {
@@ -357,7 +357,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
     protected void handleAppnextAd(DcNativeAd dcNativeAd) {
         // Wraps the dc layout in an appnext view inside the placeholder. The placeholder is
         // emptied first so only one wrapper is shown.
-        if (dcNativeAd.getAdType() == 12) {
+        if (dcNativeAd.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
             NativeAdView mView = new NativeAdView(getContext());
             // A view can have only one parent, so mAdNativeLayout is detached before it moves into
             // the provider view.
@@ -386,7 +386,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         // Returning true means the ad was rendered here, and the generic filling and click
         // registration are skipped.
         switch (dcNativeAd.getAdType()) {
-            case 4: {
+            case AdTypes.AD_TYPE_ADMOB_APP_INSTALL: {
                 // admob app install
                 NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) dcNativeAd.getRealSource().getOriginAd();
                 VideoController vc = nativeAppInstallAd.getVideoController();
@@ -416,7 +416,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
                 adView.setNativeAd(nativeAppInstallAd);
                 return true;
             }
-            case 5: {
+            case AdTypes.AD_TYPE_ADMOB_CONTENT: {
                 // admob content
                 NativeContentAd nativeContentAd = (NativeContentAd) dcNativeAd.getRealSource().getOriginAd();
                 VideoController vc = nativeContentAd.getVideoController();
@@ -443,7 +443,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
                 adView.setNativeAd(nativeContentAd);
                 return true;
             }
-            case 6: {
+            case AdTypes.AD_TYPE_ADMOB_EXPRESS: {
                 Object originAd = dcNativeAd.getRealSource().getOriginAd();
                 // The express ad is its own view: it moves into the placeholder and the dc layout
                 // is hidden. If the origin ad is not an express view, nothing is added and the
@@ -461,10 +461,10 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
                 }
                 return true;
             }
-            case 7:
+            case AdTypes.AD_TYPE_ADMOB_BANNER:
                 // Returns true with no rendering, so the generic path is skipped for this type.
                 return true;
-            case 8: {
+            case AdTypes.AD_TYPE_ADMOB_INTERSTITIAL: {
                 Object originAmAd = dcNativeAd.getRealSource().getOriginAd();
                 if (originAmAd != null && originAmAd instanceof InterstitialAd) {
                     InterstitialAd interstitialAd = (InterstitialAd) originAmAd;
