@@ -144,7 +144,7 @@ public class DcAdMediaView extends RelativeLayout {
                 }
             } else if (ad.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
                 // Appnext native ad
-                final com.appnext.nativeads.NativeAd appnextAd = (com.appnext.nativeads.NativeAd) ad.getOriginAd();
+                final com.appnext.nativeads.NativeAd appnextAd = ad.getOriginAd();
                 // The Appnext view is likewise created once and reused. Its autoplay, click and
                 // mute settings are copied in at creation.
                 if (mAppnextMediaView == null) {

@@ -92,13 +92,13 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         }
         // Every view id is optional in the layout; a missing one leaves its field null, and later
         // code checks for null before use.
-        mAdCard = (ViewGroup) findViewById(R.id.ad_card);
-        mImageView = (ImageView) findViewById(R.id.ad_cover);
-        mAdIcon = (ImageView) findViewById(R.id.ad_icon);
-        mTitle = (TextView) findViewById(R.id.ad_title);
-        mAdDesc = (TextView) findViewById(R.id.ad_desc);
-        mAction = (TextView) findViewById(R.id.ad_action);
-        mMediaView = (DcAdMediaView) findViewById(R.id.ad_media_view);
+        mAdCard = findViewById(R.id.ad_card);
+        mImageView = findViewById(R.id.ad_cover);
+        mAdIcon = findViewById(R.id.ad_icon);
+        mTitle = findViewById(R.id.ad_title);
+        mAdDesc = findViewById(R.id.ad_desc);
+        mAction = findViewById(R.id.ad_action);
+        mMediaView = findViewById(R.id.ad_media_view);
         mCustomAdChoice = findViewById(R.id.ad_choice);
         // This container must be a FrameLayout or the cast fails. It stays hidden until an ad
         // supplies its own choices view.
@@ -106,8 +106,8 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         if (mAdChoicesContaier != null) {
             mAdChoicesContaier.setVisibility(GONE);
         }
-        mAdPlaceHolder = (ViewGroup) findViewById(R.id.ad_place_holder);
-        mAdNativeLayout = (ViewGroup) findViewById(R.id.ad_native_layout);
+        mAdPlaceHolder = findViewById(R.id.ad_place_holder);
+        mAdNativeLayout = findViewById(R.id.ad_native_layout);
         if (mAdNativeLayout != null) {
             mAdNativeParent = (ViewGroup) mAdNativeLayout.getParent();
             mAdNativeIndex = mAdNativeParent.indexOfChild(mAdNativeLayout);
@@ -342,7 +342,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
      */
     protected void onInterceptImageLoad(ImageView imageView, @NonNull String imageUrl, boolean isCover) {
         if (mNativeAd.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
-            NativeAd nativeAd = (NativeAd) mNativeAd.getRealSource().getOriginAd();
+            NativeAd nativeAd = mNativeAd.getRealSource().getOriginAd();
             nativeAd.downloadAndDisplayImage(imageView, imageUrl);
         } else {
             loadAdImage(imageView, imageUrl, isCover);
@@ -371,7 +371,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
             mAdPlaceHolder.addView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mAdPlaceHolder.setVisibility(View.VISIBLE);
             // 注册appnext view
-            NativeAd nativeAd = (NativeAd) dcNativeAd.getRealSource().getOriginAd();
+            NativeAd nativeAd = dcNativeAd.getRealSource().getOriginAd();
             nativeAd.setNativeAdView(mView);
         }
     }
@@ -388,7 +388,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         switch (dcNativeAd.getAdType()) {
             case AdTypes.AD_TYPE_ADMOB_APP_INSTALL: {
                 // admob app install
-                NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) dcNativeAd.getRealSource().getOriginAd();
+                NativeAppInstallAd nativeAppInstallAd = dcNativeAd.getRealSource().getOriginAd();
                 VideoController vc = nativeAppInstallAd.getVideoController();
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -418,7 +418,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
             }
             case AdTypes.AD_TYPE_ADMOB_CONTENT: {
                 // admob content
-                NativeContentAd nativeContentAd = (NativeContentAd) dcNativeAd.getRealSource().getOriginAd();
+                NativeContentAd nativeContentAd = dcNativeAd.getRealSource().getOriginAd();
                 VideoController vc = nativeContentAd.getVideoController();
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
