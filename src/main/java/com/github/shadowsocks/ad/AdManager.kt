@@ -235,7 +235,7 @@ class AdManager private constructor() : OnDestroyListener {
     fun inflateAd(adView: AdapterAdView, adName: String, cacheEnable: Boolean = false) {
         LogUtils.d("AdManager", "inflateAd adName=$adName")
         val holder = getPlacement(adName)
-        val admobAd = DcNativeAd(adView.outContext, holder)
+        val dcNativeAd = DcNativeAd(adView.outContext, holder)
         val uniqueId = adView.cacheUniqueId
 
         // The id is set only when non-empty. Because the holder is shared per adName, an empty id
@@ -247,8 +247,8 @@ class AdManager private constructor() : OnDestroyListener {
             LogUtils.d("addCacheAd", "inflateAd with cache CacheUniqueId=$uniqueId")
         }
 
-        admobAd.setCacheEnable(cacheEnable)
-        admobAd.setAdListener(object : DcAdListener {
+        dcNativeAd.setCacheEnable(cacheEnable)
+        dcNativeAd.setAdListener(object : DcAdListener {
             override fun onAdLoaded(ad: DcNativeAd) {
                 LogUtils.w("AdManager", "OnAdLoaded ad type=" + ad.adType + ";ad source:" + ad.adSource
                         + ";ad placement=" + ad.placement)
@@ -275,7 +275,7 @@ class AdManager private constructor() : OnDestroyListener {
         })
 
         // The listener is attached before loading starts, so no callback from this load is missed.
-        admobAd.loadAd()
+        dcNativeAd.loadAd()
     }
 
     /**

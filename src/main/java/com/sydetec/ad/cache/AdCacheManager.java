@@ -57,7 +57,7 @@ public class AdCacheManager {
             return 0;
         }
 
-        int i = 0;
+        int removed = 0;
         // snapshot() is a copy, so removing from it only trims the copy; the live cache is changed
         // through mCachedAds.remove below.
         Map<String, DcNativeAd> caches = mCachedAds.snapshot();
@@ -71,10 +71,10 @@ public class AdCacheManager {
                 if (key != null) {
                     mCachedAds.remove(key);
                 }
-                i++;
+                removed++;
             }
         }
-        return i;
+        return removed;
     }
 
     /**

@@ -115,9 +115,9 @@ public class AdClickRegionHelper {
                     // With no placement id on the ad, the first FbPlacement in the list is used;
                     // otherwise the first with an equal id, else all regions.
                     if (TextUtils.isEmpty(adPlacement)) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     } else if (!TextUtils.isEmpty(adPlacement) && TextUtils.equals(adPlacement, placement.getPlacement())) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     }
                 }
             }
@@ -127,9 +127,9 @@ public class AdClickRegionHelper {
             for (BasePlacement placement : placements) {
                 if (placement instanceof AppnextPlacement) {
                     if (TextUtils.isEmpty(adPlacement)) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     } else if (!TextUtils.isEmpty(adPlacement) && TextUtils.equals(adPlacement, placement.getPlacement())) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class AdClickRegionHelper {
     /**
      * 原生区域
      */
-    private static ClickRegionList rParse(@Nullable String adName, BasePlacement placement) {
+    private static ClickRegionList getPlacementClickRegion(@Nullable String adName, BasePlacement placement) {
         // A set key is tried first, then the placement's own regions, then the default key; the
         // default key is used only when both are null.
         String key = placement.getClickRegionKey();

@@ -36,14 +36,14 @@ public abstract class AbsChainAdLoader implements AdLoader {
      * Default of 2000 ms. The constructor always replaces it with the placement's timeout.
      */
     protected final long DURATION = 2 * 1000L;
-    private long mTimeoutStamp = DURATION;
+    private long mTimeout = DURATION;
     private boolean mDestroyed = false;
     protected boolean mCacheEnable = false;
 
     public AbsChainAdLoader(AdLoader nextLoader, boolean timeOutEnable, long timeout) {
         this.nextLoader = nextLoader;
         this.useTimeout = timeOutEnable;
-        this.mTimeoutStamp = timeout;
+        this.mTimeout = timeout;
     }
 
     public void setNextLoader(AdLoader adLoader) {
@@ -139,7 +139,7 @@ public abstract class AbsChainAdLoader implements AdLoader {
         adStrategy.setCacheEnable(mCacheEnable);
         adStrategy.loadAd();
         if (timeOut) {
-            mTimer = new AdLoadTimeoutTimer(mTimeoutStamp);
+            mTimer = new AdLoadTimeoutTimer(mTimeout);
             mTimer.start();
         }
     }
