@@ -28,8 +28,7 @@ public class CloudConfigHelper {
         if (!configDirPath.exists()) {
             configDirPath.mkdirs();
         }
-        File configPath = new File(configDirPath, AD_CONFIG_FILE_NAME);
-        return configPath;
+        return new File(configDirPath, AD_CONFIG_FILE_NAME);
     }
 
     /**

@@ -15,14 +15,12 @@ import com.sydetec.ad.placement.FbPlacement;
 public class FbAdLoader extends AbsChainAdLoader {
 
     private FbPlacement mPlacement;
-    private String placement;
     private Context context;
 
     public FbAdLoader(@NonNull Context context, @NonNull FbPlacement fbPlacement, @Nullable AdLoader nextLoader) {
         super(nextLoader, fbPlacement.timeOutEnable(), fbPlacement.getTimeOut());
         this.context = context;
         this.mPlacement = fbPlacement;
-        this.placement = this.mPlacement.getPlacement();
     }
 
 

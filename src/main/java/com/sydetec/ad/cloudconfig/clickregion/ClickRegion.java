@@ -36,7 +36,7 @@ public enum ClickRegion {
         // exact and case-sensitive, so "cta" gives null and only "CTA" gives CTA.
         ClickRegion clickRegion = null;
         try {
-            clickRegion = ClickRegion.valueOf(ClickRegion.class, name);
+            clickRegion = ClickRegion.valueOf(name);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
