@@ -41,7 +41,7 @@ public class CustomArgument {
          * Reads the builder's flags at call time, so later setter calls do not change an instance
          * already built.
          */
-        public CustomArgument builder() {
+        public CustomArgument build() {
             return new CustomArgument(this);
         }
     }

@@ -55,7 +55,7 @@ public class AdmobRewardLoader {
     private CustomArgument mCustomArgument = new CustomArgument.Builder()
             .setOrigin(false)
             .setPre(false)
-            .builder();
+            .build();
 
     /**
      * 获取广告Instance
