@@ -18,7 +18,7 @@ public abstract class BasePlacement<T extends BasePlacement.Builder> {
      * These initial values are always overwritten by the constructor. The effective defaults come
      * from the Builder.
      */
-    private long timeOut = 2000;
+    private long timeOut = DEFAULT_TIMEOUT;
     private boolean timeOutEnable = false;
     private boolean enable = true;
 

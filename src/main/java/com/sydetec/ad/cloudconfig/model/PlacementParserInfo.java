@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sydetec.ad.cloudconfig.AdClickRegionHelper;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegionList;
 import com.sydetec.ad.placement.AMPlacement;
+import com.sydetec.ad.placement.BasePlacement;
 
 import java.io.Serializable;
 
@@ -80,7 +81,7 @@ public class PlacementParserInfo implements Parcelable, Serializable {
     /**
      * 该广告位的缓存有效时间
      */
-    public long expiredTime = 30 * 60 * 1000L;
+    public long expiredTime = BasePlacement.DEFAULT_EXPIRED_TIME;
 
     /**
      * Filled lazily by getClickRegions and never parcelled.
