@@ -37,8 +37,8 @@ public class AdClickRegionHelper {
          */
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Firebase returns an empty string for an unknown key, which parses to null below.
-        final String regionKey = firebaseRemoteConfig.getString(key);
-        return parseClickRegionInternal(regionKey);
+        final String regionText = firebaseRemoteConfig.getString(key);
+        return parseClickRegionInternal(regionText);
     }
 
     /**
@@ -46,17 +46,17 @@ public class AdClickRegionHelper {
      */
     @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public static ClickRegionList parseClickRegionInternal(String regionKey) {
+    public static ClickRegionList parseClickRegionInternal(String regionText) {
         List<ClickRegion> regionList = new ArrayList<>();
         ClickRegionList clickRegionList = new ClickRegionList();
         clickRegionList.regions = regionList;
         // Null or empty input gives null, not an empty list, so callers can fall back.
-        if (TextUtils.isEmpty(regionKey)) {
+        if (TextUtils.isEmpty(regionText)) {
             return null;
         }
 
         //<region1#regionN>
-        String[] regions = TextUtils.split(regionKey, "#");
+        String[] regions = TextUtils.split(regionText, "#");
 
         if (regions != null && regions.length > 0) {
             for (String region : regions) {

@@ -64,8 +64,8 @@ public class AdPlacementFactory {
                 if (bytes != null && bytes.length > 0) {
                     // The stored file is Base64 text; malformed input makes decode throw
                     // IllegalArgumentException.
-                    byte[] d = Base64.decode(bytes, Base64.DEFAULT);
-                    sParserInfoList = parser.parse(d);
+                    byte[] decoded = Base64.decode(bytes, Base64.DEFAULT);
+                    sParserInfoList = parser.parse(decoded);
                     notifyChanged();
                 }
             }
@@ -92,8 +92,8 @@ public class AdPlacementFactory {
                 Context context = DcAdNetWork.getInstance().getContext();
                 byte[] bytes = CloudConfigHelper.loadCloudConfig(context);
                 if (bytes != null && bytes.length > 0) {
-                    byte[] d = Base64.decode(bytes, Base64.DEFAULT);
-                    ParserInfoList parserInfoList = parser.parse(d);
+                    byte[] decoded = Base64.decode(bytes, Base64.DEFAULT);
+                    ParserInfoList parserInfoList = parser.parse(decoded);
                     sParserInfoList = parserInfoList;
                     notifyChanged();
                     return parserInfoList.getPlacementsFor(adName);
