@@ -9,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sydetec.ad.DcNativeAd;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegion;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegionList;
+import com.sydetec.ad.entity.strategy.AdTypes;
 import com.sydetec.ad.placement.AMPlacement;
 import com.sydetec.ad.placement.AppnextPlacement;
 import com.sydetec.ad.placement.BasePlacement;
@@ -36,8 +37,8 @@ public class AdClickRegionHelper {
          */
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Firebase returns an empty string for an unknown key, which parses to null below.
-        final String regionKey = firebaseRemoteConfig.getString(key);
-        return parseClickRegionInternal(regionKey);
+        final String regionText = firebaseRemoteConfig.getString(key);
+        return parseClickRegionInternal(regionText);
     }
 
     /**
@@ -45,17 +46,17 @@ public class AdClickRegionHelper {
      */
     @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public static ClickRegionList parseClickRegionInternal(String regionKey) {
+    public static ClickRegionList parseClickRegionInternal(String regionText) {
         List<ClickRegion> regionList = new ArrayList<>();
         ClickRegionList clickRegionList = new ClickRegionList();
         clickRegionList.regions = regionList;
         // Null or empty input gives null, not an empty list, so callers can fall back.
-        if (TextUtils.isEmpty(regionKey)) {
+        if (TextUtils.isEmpty(regionText)) {
             return null;
         }
 
         //<region1#regionN>
-        String[] regions = TextUtils.split(regionKey, "#");
+        String[] regions = TextUtils.split(regionText, "#");
 
         if (regions != null && regions.length > 0) {
             for (String region : regions) {
@@ -78,17 +79,17 @@ public class AdClickRegionHelper {
     public static ClickRegionList getClickRegion(@NonNull String adName, @NonNull DcNativeAd ad, @NonNull List<BasePlacement> placements) {
         ClickRegionList regions;
         switch (ad.getAdType()) {
-            case 2:
+            case AdTypes.AD_TYPE_FACEBOOK_NATIVE:
                 regions = match(adName, ad.getPlacement(), FbPlacement.class, placements);
                 break;
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case AdTypes.AD_TYPE_ADMOB_APP_INSTALL:
+            case AdTypes.AD_TYPE_ADMOB_CONTENT:
+            case AdTypes.AD_TYPE_ADMOB_EXPRESS:
+            case AdTypes.AD_TYPE_ADMOB_BANNER:
+            case AdTypes.AD_TYPE_ADMOB_INTERSTITIAL:
                 regions = new ClickRegionList().all();
                 break;
-            case 12:
+            case AdTypes.AD_TYPE_APPNEXT_NATIVE:
                 regions = match(adName, ad.getPlacement(), AppnextPlacement.class, placements);
                 break;
             default:
@@ -114,9 +115,9 @@ public class AdClickRegionHelper {
                     // With no placement id on the ad, the first FbPlacement in the list is used;
                     // otherwise the first with an equal id, else all regions.
                     if (TextUtils.isEmpty(adPlacement)) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     } else if (!TextUtils.isEmpty(adPlacement) && TextUtils.equals(adPlacement, placement.getPlacement())) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     }
                 }
             }
@@ -126,9 +127,9 @@ public class AdClickRegionHelper {
             for (BasePlacement placement : placements) {
                 if (placement instanceof AppnextPlacement) {
                     if (TextUtils.isEmpty(adPlacement)) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     } else if (!TextUtils.isEmpty(adPlacement) && TextUtils.equals(adPlacement, placement.getPlacement())) {
-                        return rParse(adName, placement);
+                        return getPlacementClickRegion(adName, placement);
                     }
                 }
             }
@@ -139,7 +140,7 @@ public class AdClickRegionHelper {
     /**
      * 原生区域
      */
-    private static ClickRegionList rParse(@Nullable String adName, BasePlacement placement) {
+    private static ClickRegionList getPlacementClickRegion(@Nullable String adName, BasePlacement placement) {
         // A set key is tried first, then the placement's own regions, then the default key; the
         // default key is used only when both are null.
         String key = placement.getClickRegionKey();

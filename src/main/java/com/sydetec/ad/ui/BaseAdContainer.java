@@ -32,6 +32,7 @@ import com.sydetec.ad.SimpleAdListener;
 import com.sydetec.ad.cloudconfig.AdClickRegionHelper;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegion;
 import com.sydetec.ad.cloudconfig.clickregion.ClickRegionList;
+import com.sydetec.ad.entity.strategy.AdTypes;
 import com.sydetec.ad.placement.BasePlacement;
 import com.sydetec.ad.requestmgr.RequestManager;
 import com.sydetec.ad.util.AdHelper;
@@ -91,13 +92,13 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         }
         // Every view id is optional in the layout; a missing one leaves its field null, and later
         // code checks for null before use.
-        mAdCard = (ViewGroup) findViewById(R.id.ad_card);
-        mImageView = (ImageView) findViewById(R.id.ad_cover);
-        mAdIcon = (ImageView) findViewById(R.id.ad_icon);
-        mTitle = (TextView) findViewById(R.id.ad_title);
-        mAdDesc = (TextView) findViewById(R.id.ad_desc);
-        mAction = (TextView) findViewById(R.id.ad_action);
-        mMediaView = (DcAdMediaView) findViewById(R.id.ad_media_view);
+        mAdCard = findViewById(R.id.ad_card);
+        mImageView = findViewById(R.id.ad_cover);
+        mAdIcon = findViewById(R.id.ad_icon);
+        mTitle = findViewById(R.id.ad_title);
+        mAdDesc = findViewById(R.id.ad_desc);
+        mAction = findViewById(R.id.ad_action);
+        mMediaView = findViewById(R.id.ad_media_view);
         mCustomAdChoice = findViewById(R.id.ad_choice);
         // This container must be a FrameLayout or the cast fails. It stays hidden until an ad
         // supplies its own choices view.
@@ -105,8 +106,8 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         if (mAdChoicesContaier != null) {
             mAdChoicesContaier.setVisibility(GONE);
         }
-        mAdPlaceHolder = (ViewGroup) findViewById(R.id.ad_place_holder);
-        mAdNativeLayout = (ViewGroup) findViewById(R.id.ad_native_layout);
+        mAdPlaceHolder = findViewById(R.id.ad_place_holder);
+        mAdNativeLayout = findViewById(R.id.ad_native_layout);
         if (mAdNativeLayout != null) {
             mAdNativeParent = (ViewGroup) mAdNativeLayout.getParent();
             mAdNativeIndex = mAdNativeParent.indexOfChild(mAdNativeLayout);
@@ -340,9 +341,8 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
      * @param isCover   是否是cover
      */
     protected void onInterceptImageLoad(ImageView imageView, @NonNull String imageUrl, boolean isCover) {
-        // 12: appnext
-        if (mNativeAd.getAdType() == 12) {
-            NativeAd nativeAd = (NativeAd) mNativeAd.getRealSource().getOriginAd();
+        if (mNativeAd.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
+            NativeAd nativeAd = mNativeAd.getRealSource().getOriginAd();
             nativeAd.downloadAndDisplayImage(imageView, imageUrl);
         } else {
             loadAdImage(imageView, imageUrl, isCover);
@@ -357,7 +357,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
     protected void handleAppnextAd(DcNativeAd dcNativeAd) {
         // Wraps the dc layout in an appnext view inside the placeholder. The placeholder is
         // emptied first so only one wrapper is shown.
-        if (dcNativeAd.getAdType() == 12) {
+        if (dcNativeAd.getAdType() == AdTypes.AD_TYPE_APPNEXT_NATIVE) {
             NativeAdView mView = new NativeAdView(getContext());
             // A view can have only one parent, so mAdNativeLayout is detached before it moves into
             // the provider view.
@@ -371,7 +371,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
             mAdPlaceHolder.addView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mAdPlaceHolder.setVisibility(View.VISIBLE);
             // 注册appnext view
-            NativeAd nativeAd = (NativeAd) dcNativeAd.getRealSource().getOriginAd();
+            NativeAd nativeAd = dcNativeAd.getRealSource().getOriginAd();
             nativeAd.setNativeAdView(mView);
         }
     }
@@ -386,9 +386,9 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
         // Returning true means the ad was rendered here, and the generic filling and click
         // registration are skipped.
         switch (dcNativeAd.getAdType()) {
-            case 4: {
+            case AdTypes.AD_TYPE_ADMOB_APP_INSTALL: {
                 // admob app install
-                NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) dcNativeAd.getRealSource().getOriginAd();
+                NativeAppInstallAd nativeAppInstallAd = dcNativeAd.getRealSource().getOriginAd();
                 VideoController vc = nativeAppInstallAd.getVideoController();
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -416,9 +416,9 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
                 adView.setNativeAd(nativeAppInstallAd);
                 return true;
             }
-            case 5: {
+            case AdTypes.AD_TYPE_ADMOB_CONTENT: {
                 // admob content
-                NativeContentAd nativeContentAd = (NativeContentAd) dcNativeAd.getRealSource().getOriginAd();
+                NativeContentAd nativeContentAd = dcNativeAd.getRealSource().getOriginAd();
                 VideoController vc = nativeContentAd.getVideoController();
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -443,7 +443,7 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
                 adView.setNativeAd(nativeContentAd);
                 return true;
             }
-            case 6: {
+            case AdTypes.AD_TYPE_ADMOB_EXPRESS: {
                 Object originAd = dcNativeAd.getRealSource().getOriginAd();
                 // The express ad is its own view: it moves into the placeholder and the dc layout
                 // is hidden. If the origin ad is not an express view, nothing is added and the
@@ -461,10 +461,10 @@ public abstract class BaseAdContainer extends FrameLayout implements AdapterAdVi
                 }
                 return true;
             }
-            case 7:
+            case AdTypes.AD_TYPE_ADMOB_BANNER:
                 // Returns true with no rendering, so the generic path is skipped for this type.
                 return true;
-            case 8: {
+            case AdTypes.AD_TYPE_ADMOB_INTERSTITIAL: {
                 Object originAmAd = dcNativeAd.getRealSource().getOriginAd();
                 if (originAmAd != null && originAmAd instanceof InterstitialAd) {
                     InterstitialAd interstitialAd = (InterstitialAd) originAmAd;
