@@ -53,8 +53,7 @@ public class ImageLoader {
         // Only the Glide strategy accepts GlideRequests; with any other strategy the request is
         // dropped without notice.
         if (mLoaderStrategy instanceof GlideImageLoaderStrategy) {
-            GlideImageLoaderStrategy loaderStrategy = (GlideImageLoaderStrategy) mLoaderStrategy;
-            loaderStrategy.loadImage(pRequests, pOptions);
+            ((GlideImageLoaderStrategy) mLoaderStrategy).loadImage(pRequests, pOptions);
         }
     }
 
@@ -70,8 +69,7 @@ public class ImageLoader {
         // strategy.
         if (pContext instanceof Activity) {
             if (!ActivityUtils.isActivityDestroyed(pContext)) {
-                GlideRequests with = GlideApp.with(pContext);
-                loadImage(pContext, with, pImageOptions);
+                loadImage(pContext, GlideApp.with(pContext), pImageOptions);
             }
         } else {
             getInstance(pContext).loadImageInternal(pImageOptions);
