@@ -41,7 +41,7 @@ public class ActivityUtils {
                     .getSystemService(Context.ACTIVITY_SERVICE);
             // Below API 21, or when asked to skip, the top task's package is read. Otherwise the
             // first running process is used, and only if it is in the foreground.
-            if(Build.VERSION.SDK_INT < 21 || skipGetRunningAppProcess) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || skipGetRunningAppProcess) {
                 List<ActivityManager.RunningTaskInfo> appProcesses = activityManager
                         .getRunningTasks(1);
                 // An empty list throws here. The exception is caught below, so the method returns
@@ -67,5 +67,5 @@ public class ActivityUtils {
 
         // Null when nothing matched or any exception was thrown.
         return null;
-    };
+    }
 }
