@@ -28,8 +28,6 @@ public class MD5Utils {
             }
             byte[] digest = md.digest();
             return new String(Hex.encodeHex(digest));
-        } catch (Exception e) {
-            throw e;
         } finally {
             // Runs on success and on every exception, so the stream is always closed.
             IOUtils.close(fis);
