@@ -60,7 +60,7 @@ public class KeyguardService extends Service {
     IntentFilter filter = new IntentFilter();
     // Screen on and off are delivered only to receivers registered at runtime, hence registration
     // in a running service. Priority affects ordered broadcasts only.
-    filter.setPriority(1000);
+    filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
     filter.addAction(Intent.ACTION_SCREEN_OFF);
     filter.addAction(Intent.ACTION_SCREEN_ON);
     filter.addAction(Intent.ACTION_USER_PRESENT);
