@@ -14,7 +14,7 @@ import com.sydetec.suandroidbase.SUApplication;
 public class FirebaseStatistics {
 
     public static void onEvent(String event) {
-        onEvent(event, (Bundle) null);
+        onEvent(event, null);
     }
 
     public static void onEvent(String event, String key, String value) {
