@@ -42,7 +42,7 @@ public final class Job implements JobParameters {
         private Trigger mTrigger = Trigger.NOW;
         private boolean mReplaceCurrent;
         private boolean mRecurring;
-        private int mLifetime = 1;
+        private int mLifetime = Lifetime.UNTIL_NEXT_BOOT;
         private RetryStrategy mRetryStrategy = RetryStrategy.DEFAULT_LINEAR;
         private int mConstraints;
         private Bundle mExtras;

@@ -26,11 +26,10 @@ public class JobModel extends SUModel {
 
     public enum Lifetime {
         /**
-         * Passed straight to setLifetime, so these numbers must match the dispatcher's lifetime
-         * constants.
+         * Passed straight to setLifetime as the dispatcher's lifetime constants.
          */
-        UNTIL_NEXT_BOOT(1),
-        FOREVER(2);
+        UNTIL_NEXT_BOOT(com.firebase.jobdispatcher.Lifetime.UNTIL_NEXT_BOOT),
+        FOREVER(com.firebase.jobdispatcher.Lifetime.FOREVER);
 
         private int value;
 
