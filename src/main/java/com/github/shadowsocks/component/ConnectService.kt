@@ -12,6 +12,7 @@ import com.github.shadowsocks.ShadowsocksConnection
 import com.github.shadowsocks.aidl.IConnectService
 import com.github.shadowsocks.aidl.IShadowsocksService
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.bg.Executable
 import com.github.shadowsocks.config.LocalVpnConfig
 import com.github.shadowsocks.config.VpnConfig
@@ -62,7 +63,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
   override fun onServiceDisconnected() {
 
     LogUtils.e("HomeActivity", "onServiceDisconnected====")
-    changeState(0)
+    changeState(BaseService.IDLE)
 
     PrivateWifiApplication.app.stopService()
   }
@@ -80,7 +81,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
       // A repeat call while a connection is active does nothing; otherwise the state is reset to 0
       // before connecting.
       if (!service.connection.connectionActive) {
-        service.changeState(0)
+        service.changeState(BaseService.IDLE)
         service.connection.connect()
       }
     }
@@ -135,7 +136,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
         LogUtils.e("HomeActivity", "startConnectTimer onFinish")
         connectDownTimer = null
         // Still not connected when the timer runs out
-        if (ConnectStateManager.connectState != 2) {
+        if (ConnectStateManager.connectState != BaseService.CONNECTED) {
           LogUtils.e("HomeActivity", "startConnectTimer timeout, stopService")
           FirebaseStatistics.onEvent("connecting_timeout", null)
           PrivateWifiApplication.app.forceCloseService()
@@ -152,7 +153,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
     when (ConnectStateManager.connectState) {
       // Listeners hear state 2 only after the test connection succeeds, 750 ms later; a failed
       // test force-closes the service instead.
-      2 -> {
+      BaseService.CONNECTED -> {
 
         if (connectDownTimer != null) {
           connectDownTimer?.cancel()
@@ -185,7 +186,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
 
       }
       // State 5 is not forwarded to listeners; connectFail decides what they see.
-      5 -> {
+      BaseService.FORCE_DISCONNECT -> {
         LogUtils.e("HomeActivity", "[changeState] BaseService.FORCE_DISCONNECT====")
         connectFail()
       }
@@ -219,7 +220,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
     LogUtils.e("HomeActivity", "===notifyUserConnectFail===")
     useRemoteConfig = false
     ConnectStateManager.getInstance().notifyVpnConnectStateChanged(6)
-    ConnectStateManager.getInstance().notifyVpnConnectStateChanged(4)
+    ConnectStateManager.getInstance().notifyVpnConnectStateChanged(BaseService.STOPPED)
   }
 
   private fun fetchVpnConfig() {

@@ -28,6 +28,7 @@ import com.github.shadowsocks.ad.PreLoadAdsHelper
 import com.github.shadowsocks.aidl.IConnectService
 import com.github.shadowsocks.base.BaseActivity
 import com.github.shadowsocks.base.BaseFragment
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.billing.NewBillingActivity
 import com.github.shadowsocks.billing.PurchaseHelper
 import com.github.shadowsocks.component.ConnectService
@@ -480,7 +481,7 @@ class HomeActivity : BaseActivity() {
         }
         if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
-        } else if (ConnectStateManager.getConnectState() == 2) {
+        } else if (ConnectStateManager.getConnectState() == BaseService.CONNECTED) {
             moveTaskToBack(false)
         } else if (VpnConfig.hasBilled()) {
             moveTaskToBack(false)
@@ -541,7 +542,7 @@ class HomeActivity : BaseActivity() {
             return
         }
         val connectState = ConnectStateManager.getConnectState()
-        if (connectState == 2) {
+        if (connectState == BaseService.CONNECTED) {
             return
         }
 
@@ -563,13 +564,13 @@ class HomeActivity : BaseActivity() {
 
             // If the connect state is not 2, the service is asked to connect. Otherwise the state
             // 2 is re-broadcast so listeners match the running connection.
-            if (ConnectStateManager.getConnectState() != 2) {
+            if (ConnectStateManager.getConnectState() != BaseService.CONNECTED) {
                 if(connectServiceIBinder != null) {
                     connectServiceIBinder!!.connect()
                 }
             } else {
                 ConnectStateManager.getInstance()
-                        .notifyVpnConnectStateChanged(2)
+                        .notifyVpnConnectStateChanged(BaseService.CONNECTED)
             }
         }
 

@@ -413,7 +413,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         val vpnState = ConnectStateManager.getConnectState()
         val resource: Int
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 if (VpnConfig.hasUserOrdered()) {
                     resource = R.drawable.selector_home_order_btn_switch_on
                 } else {
@@ -435,7 +435,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun changeExtendStyle() {
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 extendAnimColor = 0
                 tvExtend?.setTextColor(LoadingBtnExtend.getTextColor(extendAnimColor))
                 ivExtendIcon?.setImageResource(R.drawable.ic_extend_blue)
@@ -454,7 +454,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun changeUpgradeStyle() {
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvUpgrade?.setTextColor(LoadingBtnExtend.getTextColor(extendAnimColor))
 
             }
@@ -496,7 +496,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         val formatTime = UITimerHelper.get().formatUsedTime(remainTime)
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvUsedTimeSmall?.visibility = View.GONE
                 tvUsedTimeBig?.visibility = View.VISIBLE
                 tvUsedTimeBig?.setTextColor(ContextCompat.getColor(context, R.color.homeTimeConnectColor))
@@ -516,11 +516,11 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun displayConnectHint() {
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            1 -> {
+            BaseService.CONNECTING -> {
                 tvConnectHint.text = PrivateWifiApplication.getApp().deviceContext.getString(R.string.home_vpn_connecting)
             }
 
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvConnectHint.text = PrivateWifiApplication.getApp().deviceContext.getString(R.string.home_vpn_on)
             }
 
@@ -540,7 +540,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         }
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvNetworkNameState?.text = PrivateWifiApplication.getApp().deviceContext.getString(R.string.home_network_safe, name)
             }
 
@@ -570,7 +570,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         val vpnState = ConnectStateManager.getConnectState()
 
         val resource: Int = when (vpnState) {
-            2 -> R.drawable.shape_home_connect_bg
+            BaseService.CONNECTED -> R.drawable.shape_home_connect_bg
 
             else -> R.drawable.shape_home_not_connect_bg
         }
@@ -713,7 +713,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     override fun handleClickVpnSwitchView() {
         val connectState = ConnectStateManager.getConnectState()
         // Any state other than 2, including 1, takes the connect path.
-        if (connectState == 2) { // start 关闭
+        if (connectState == BaseService.CONNECTED) { // start 关闭
             FirebaseStatistics.onEvent("home_click_off")
             disconnectByHand = true
             btnVpnSwitch.isEnabled = false
@@ -798,7 +798,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
 
         when (state) {
 
-            2 -> {
+            BaseService.CONNECTED -> {
 
                 FirebaseStatistics.onEvent("home_connect_success")
 
@@ -850,7 +850,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                 }
             }
 
-            4 -> {
+            BaseService.STOPPED -> {
                 FirebaseStatistics.onEvent("home_disconnect")
 
                 StickyNotificationService.startForConenctOff(binding.root.context)
@@ -1083,7 +1083,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
      * again instead.
      */
     override fun onRewardIsSuc() {
-        if (ConnectStateManager.getConnectState() == 2) {
+        if (ConnectStateManager.getConnectState() == BaseService.CONNECTED) {
             AdmobRewardLoader.get().reStartTimer()
         } else {
             UITimerHelper.get().reInitTimer()

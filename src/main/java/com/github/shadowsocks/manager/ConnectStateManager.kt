@@ -2,6 +2,7 @@ package com.github.shadowsocks.manager
 
 import android.content.Intent
 import com.github.shadowsocks.PrivateWifiApplication
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.config.VpnConfig
 
 /**
@@ -21,7 +22,7 @@ class ConnectStateManager private constructor() {
         private val ins: ConnectStateManager? = ConnectStateManager().instance
 
         // 2 is the connected state
-        fun isConnected() = connectState == 2
+        fun isConnected() = connectState == BaseService.CONNECTED
 
         fun getInstance(): ConnectStateManager {
             return ins!!
@@ -59,7 +60,7 @@ class ConnectStateManager private constructor() {
      * Listeners run in the order added, on the caller's thread.
      */
     fun notifyVpnConnectStateChanged(state: Int) {
-        VpnConfig.setIsConnectVpn(state == 2)
+        VpnConfig.setIsConnectVpn(state == BaseService.CONNECTED)
         // 4: the VPN is down, however it got there; the free-time timer stops counting
         if (state == 4) {
             PrivateWifiApplication.app.sendBroadcast(Intent("com.github.shadowsocks.TIMER_SERVICE_CLOSE"))
