@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
             tvNetworkNameState = null
 
             val layoutParams = withAdBinding?.flAdViewStub?.layoutParams as ConstraintLayout.LayoutParams
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 40f)
             } else {
                 layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 80f)
@@ -303,7 +303,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         }, 1000)
 
         val layoutParams = binding.llPrivateWifi.layoutParams as ConstraintLayout.LayoutParams
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 12f)
         } else {
             layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 36f)

@@ -3,6 +3,7 @@ package com.github.shadowsocks.splash;
 import android.text.TextUtils;
 
 import com.sydetec.ad.DcNativeAd;
+import com.sydetec.ad.entity.strategy.AdTypes;
 
 import java.io.Serializable;
 
@@ -28,7 +29,7 @@ public class AdSplashModel implements Serializable {
         this.iconUrl = nativeAd.getAdIconUrl();
         this.action = nativeAd.getAdCallToAction();
         // Only the type value 2 sets this flag; any other type leaves it false.
-        this.isFBAd = nativeAd.getAdType() == 2;
+        this.isFBAd = nativeAd.getAdType() == AdTypes.AD_TYPE_FACEBOOK_NATIVE;
         this.nativeAd = nativeAd;
     }
 

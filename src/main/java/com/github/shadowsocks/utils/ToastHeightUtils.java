@@ -16,7 +16,7 @@ public class ToastHeightUtils {
      * Duration 0 is Toast.LENGTH_SHORT. height is the offset in pixels up from the bottom edge.
      */
     public static void showToast(String text, int height) {
-        showToast(text, 0, true, height);
+        showToast(text, Toast.LENGTH_SHORT, true, height);
     }
 
     private static final void showToast(String text, int duration, boolean isBelow, int height) {

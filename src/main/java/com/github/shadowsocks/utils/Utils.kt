@@ -12,4 +12,4 @@ fun thread(block: () -> Unit): Thread = kotlin.concurrent.thread(block = block)
  * The response body length, or -1 when the server does not give one.
  */
 fun HttpURLConnection.getResponseLength(): Long =
-        if (Build.VERSION.SDK_INT >= 24) contentLengthLong else contentLength.toLong()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) contentLengthLong else contentLength.toLong()
