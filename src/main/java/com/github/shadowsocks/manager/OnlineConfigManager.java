@@ -33,7 +33,7 @@ public class OnlineConfigManager {
                     listener.onError(new Throwable("解析线上地址失败，data字段为空"));
                     return;
                 }
-                String decodeStr = NetUtils.INSTANCE.encodeBase64(value.data);
+                String decodeStr = NetUtils.INSTANCE.decodeBase64(value.data);
                 if (!TextUtils.isEmpty(decodeStr)) {
                     Gson gson = new Gson();
                     RealVpnReturn real = gson.fromJson(decodeStr, RealVpnReturn.class);

@@ -32,14 +32,14 @@ object NetUtils {
         return url
     }
 
-    fun encodeBase64(base64Id: String): String {
-        var asciiId = ""
-        if (TextUtils.isEmpty(base64Id) || TextUtils.isEmpty(base64Id))
-            return asciiId
+    fun decodeBase64(base64: String): String {
+        var decoded = ""
+        if (TextUtils.isEmpty(base64))
+            return decoded
         // Decodes with DEFAULT flags into a UTF-8 string; malformed Base64 throws
         // IllegalArgumentException.
-        val decodeId = Base64.decode(base64Id.toByteArray(), Base64.DEFAULT)
-        asciiId = String(decodeId)
-        return asciiId
+        val bytes = Base64.decode(base64.toByteArray(), Base64.DEFAULT)
+        decoded = String(bytes)
+        return decoded
     }
 }
