@@ -19,21 +19,15 @@ class ConnectStateManager private constructor() {
          * Computed once when the companion is initialised, so getInstance always returns this same
          * object.
          */
-        private val ins: ConnectStateManager? = ConnectStateManager().instance
+        private val instance = ConnectStateManager()
 
         // 2 is the connected state
         fun isConnected() = connectState == BaseService.CONNECTED
 
         fun getInstance(): ConnectStateManager {
-            return ins!!
+            return instance
         }
     }
-
-    private var instance: ConnectStateManager? = null
-        get() =
-            if (null == field) {
-                ConnectStateManager()
-            } else field
 
     private val vpnConnectStateListeners = ArrayList<IVpnConnectStateListener>()
 
