@@ -16,7 +16,6 @@ import android.support.v4.view.GravityCompat
 import android.support.v7.widget.SwitchCompat
 import android.text.TextUtils
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.ImageView
 
 import com.github.shadowsocks.PrivateWifiApplication
@@ -136,7 +135,7 @@ class HomeActivity : BaseActivity() {
         StatusBarUtils.setStatusBarTransparentCompat(this)
         // Together with the transparent status bar set above, this lets the drawer draw under the
         // status bar.
-        dataBinding!!.drawerLayout.setStatusBarBackgroundColor(
+        dataBinding.drawerLayout.setStatusBarBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.transparent
@@ -212,7 +211,7 @@ class HomeActivity : BaseActivity() {
             "action.auto.connect" -> {
                 // The fragment transaction was committed asynchronously just before this. The
                 // one-second delay lets the fragment attach before its switch is clicked.
-                dataBinding!!.contentFrame.postDelayed({ mHomeFragment!!.handleClickVpnSwitchView() }, 1000)
+                dataBinding.contentFrame.postDelayed({ mHomeFragment.handleClickVpnSwitchView() }, 1000)
             }
 
             "action.order.upgrade" -> {
@@ -248,32 +247,32 @@ class HomeActivity : BaseActivity() {
         val navigationItemSelectListener = NavigationView.OnNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.nav_app_protect -> {
-                    if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                        dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+                    if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
                     FirebaseStatistics.onEvent("nav_click_appprotect")
                     ProtectAppListActivity.startAndGuide(this@HomeActivity)
                 }
 
                 R.id.nav_rate_us -> {
-                    if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                        dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+                    if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
                     FirebaseStatistics.onEvent("nav_click_rateus", null)
                     RateUsDialog.showRating(this@HomeActivity, null)
                 }
 
                 R.id.nav_feedback -> {
-                    if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                        dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+                    if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
                     FirebaseStatistics.onEvent("nav_click_feedback", null)
                     WebActivity.start(this@HomeActivity, NetUtils.appendPublicParams("https://support.example/feedback") + "&button=%230097FF",
                         resources.getString(R.string.toolbar_title_feedback))
                 }
                 R.id.nav_share -> {
-                    if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                        dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+                    if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
                     FirebaseStatistics.onEvent("nav_click_share", null)
                     val mShareModel = VpnShareModel()
@@ -281,8 +280,8 @@ class HomeActivity : BaseActivity() {
                     mShareDialog.show()
                 }
                 R.id.nav_about -> {
-                    if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-                        dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+                    if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
                     FirebaseStatistics.onEvent("nav_click_about", null)
                     AboutActivity.start(this@HomeActivity)
@@ -297,13 +296,13 @@ class HomeActivity : BaseActivity() {
 
         initMenuRedPot()
         // Tinting is removed so the icons keep their own colours, including the red-dot variants.
-        dataBinding!!.navigationView.itemIconTintList = null
-        dataBinding!!.navigationView.setNavigationItemSelectedListener(navigationItemSelectListener)
+        dataBinding.navigationView.itemIconTintList = null
+        dataBinding.navigationView.setNavigationItemSelectedListener(navigationItemSelectListener)
 
         val from = LayoutInflater.from(this)
         // The parent is passed for layout parameters only. The view is attached through
         // addHeaderView below.
-        val headerNavDrawerBinding = HeaderNavDrawerBinding.inflate(from, dataBinding!!.navigationView as ViewGroup?, false)
+        val headerNavDrawerBinding = HeaderNavDrawerBinding.inflate(from, dataBinding.navigationView, false)
         val headerView = headerNavDrawerBinding.root
         mNavView = headerNavDrawerBinding.background
         headerView.setOnClickListener {
@@ -311,13 +310,13 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        dataBinding!!.navigationView.addHeaderView(headerView)
+        dataBinding.navigationView.addHeaderView(headerView)
 
     }
 
     private fun initMenuRedPot() {
-        val appMenu = dataBinding!!.navigationView.menu.findItem(R.id.nav_app_protect)
-        val netMenu = dataBinding!!.navigationView.menu.findItem(R.id.nav_net_protect)
+        val appMenu = dataBinding.navigationView.menu.findItem(R.id.nav_app_protect)
+        val netMenu = dataBinding.navigationView.menu.findItem(R.id.nav_net_protect)
         if (AppProtectConfig.isShowRedPotInAppProtectMenu()) {
             appMenu.setIcon(R.drawable.ic_vector_nav_app_protect_red)
         } else {
@@ -387,8 +386,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun updateSwitch() {
-        val appMenu = dataBinding!!.navigationView.menu.findItem(R.id.nav_app_protect)
-        val netMenu = dataBinding!!.navigationView.menu.findItem(R.id.nav_net_protect)
+        val appMenu = dataBinding.navigationView.menu.findItem(R.id.nav_app_protect)
+        val netMenu = dataBinding.navigationView.menu.findItem(R.id.nav_net_protect)
 
         val appSwitch = appMenu.actionView as SwitchCompat
         // The listeners that initMenuRedPot attached fire on a change of isChecked; the flag keeps
@@ -405,7 +404,7 @@ class HomeActivity : BaseActivity() {
             .replace(R.id.content_frame, fragment)
             .commitAllowingStateLoss()
         // Any fragment swap also closes the drawer.
-        dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
     }
 
     fun startService() {
@@ -414,7 +413,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        mHomeFragment!!.initRewardAds()
+        mHomeFragment.initRewardAds()
         RewardState.isActivityForeground = true
         if (mHomeFragment != null) {
             mHomeFragment.initRewardAds()
@@ -479,8 +478,8 @@ class HomeActivity : BaseActivity() {
         if (handleBack(fromKey)) {
             return
         }
-        if (dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            dataBinding!!.drawerLayout.closeDrawer(GravityCompat.START)
+        if (dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         } else if (ConnectStateManager.getConnectState() == BaseService.CONNECTED) {
             moveTaskToBack(false)
         } else if (VpnConfig.hasBilled()) {
@@ -510,8 +509,8 @@ class HomeActivity : BaseActivity() {
      * 关于外部打开导航栏
      */
     fun openNav() {
-        if (!dataBinding!!.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            dataBinding!!.drawerLayout.openDrawer(GravityCompat.START)
+        if (!dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            dataBinding.drawerLayout.openDrawer(GravityCompat.START)
         }
     }
 
