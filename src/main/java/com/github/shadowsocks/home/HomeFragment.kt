@@ -202,13 +202,13 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                 noAdBinding = viewStubNoAd.binding as StubFragmentHomeNoAdBinding
             }
             noAdBinding?.actionHandler = presenter
-            btnVpnSwitch = noAdBinding?.btnVpnSwitch as ImageButton
-            waveView = noAdBinding?.waveView as WaveView
-            tvConnectHint = noAdBinding?.tvConnectHint as TextView
-            ivShield = noAdBinding?.ivShield as ImageView
-            cbNetworkProtect = noAdBinding?.cbNetworkProtect as CheckBox
-            tvNetworkNameState = noAdBinding?.tvNetworkNameState as TextViewPlus
-            ivBottom = noAdBinding?.ivBottom as ImageView
+            btnVpnSwitch = noAdBinding!!.btnVpnSwitch
+            waveView = noAdBinding!!.waveView
+            tvConnectHint = noAdBinding!!.tvConnectHint
+            ivShield = noAdBinding!!.ivShield
+            cbNetworkProtect = noAdBinding!!.cbNetworkProtect
+            tvNetworkNameState = noAdBinding!!.tvNetworkNameState
+            ivBottom = noAdBinding!!.ivBottom
 
             // no_ad布局中没有flExtend等几个view
             layoutExtendAnim = null
@@ -227,19 +227,19 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                 withAdBinding = viewStubWithAd.binding as StubFragmentHomeWithAdBinding
             }
             withAdBinding?.actionHandler = presenter
-            btnVpnSwitch = withAdBinding?.btnVpnSwitch as ImageButton
-            waveView = withAdBinding?.waveView as WaveView
-            tvConnectHint = withAdBinding?.tvConnectHint as TextView
-            llUpgrade = withAdBinding?.llUpgrade as LinearLayout
-            ivShield = withAdBinding?.ivShield as ImageView
-            tvUsedTimeSmall = withAdBinding?.tvUsedTimeSmall as TextView
-            tvUsedTimeBig = withAdBinding?.tvUsedTimeBig as TextView
-            llExtend = withAdBinding?.llExtend as LinearLayout
-            layoutExtendAnim = withAdBinding?.layoutExtendAnim as LoadingBtnExtend
-            flExtend = withAdBinding?.flExtend as FrameLayout
-            tvExtend = withAdBinding?.tvExtend as TextView
-            tvUpgrade = withAdBinding?.tvUpgrade as TextView
-            ivExtendIcon = withAdBinding?.ivExtendIcon as ImageView
+            btnVpnSwitch = withAdBinding!!.btnVpnSwitch
+            waveView = withAdBinding!!.waveView
+            tvConnectHint = withAdBinding!!.tvConnectHint
+            llUpgrade = withAdBinding!!.llUpgrade
+            ivShield = withAdBinding!!.ivShield
+            tvUsedTimeSmall = withAdBinding!!.tvUsedTimeSmall
+            tvUsedTimeBig = withAdBinding!!.tvUsedTimeBig
+            llExtend = withAdBinding!!.llExtend
+            layoutExtendAnim = withAdBinding!!.layoutExtendAnim
+            flExtend = withAdBinding!!.flExtend
+            tvExtend = withAdBinding!!.tvExtend
+            tvUpgrade = withAdBinding!!.tvUpgrade
+            ivExtendIcon = withAdBinding!!.ivExtendIcon
 
             // with_ad布局中没有的几个view
             ivBottom = null
