@@ -48,12 +48,12 @@ public class NotificationHelper {
         final int titleId = context.getResources().getIdentifier("notification_time_remind_content_title_" + idNum, "string", context.getPackageName());
         final int contentId = context.getResources().getIdentifier("notification_time_remind_content_text_" + idNum, "string", context.getPackageName());
         String bigContent = context.getString(contentId);
-        final Bitmap smallIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification_time);
+        final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification_time);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_id_time_remind");
         // PRIORITY_MAX matters only before O. From O on, the channel's IMPORTANCE_LOW applies.
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_notification_small)
-                .setLargeIcon(smallIcon)
+                .setLargeIcon(largeIcon)
                 .setAutoCancel(true)
                 .setContentIntent(getTimeRemindContentIntent(context, idNum, notificationId))
                 .setWhen(System.currentTimeMillis())
@@ -89,11 +89,11 @@ public class NotificationHelper {
         FirebaseStatistics.onEvent("new_network_notification_send");
         // Must stay 113 to match cancelNetworkChangedNotification.
         int notificationId = 113;
-        final Bitmap smallIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification_change_net);
+        final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification_change_net);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_id_connect");
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_notification_small)
-                .setLargeIcon(smallIcon)
+                .setLargeIcon(largeIcon)
                 .setAutoCancel(true)
                 .setContentIntent(getNetworkChangeContentIntent(context, notificationId))
                 .setWhen(System.currentTimeMillis());
@@ -162,7 +162,7 @@ public class NotificationHelper {
         }
 
         Notification n = null;
-        final Bitmap smallIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification_connect_off);
+        final Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification_connect_off);
 
         // Uses the same strings, ID 112 and type 2 as StickyNotificationService's off state, so
         // both look and click the same.
@@ -172,7 +172,7 @@ public class NotificationHelper {
         // Ongoing and not auto-cancelled, so the user cannot swipe it away.
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_notification_small)
-                .setLargeIcon(smallIcon)
+                .setLargeIcon(largeIcon)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setContentIntent(getPermanentContentIntent(context, 2, 112))

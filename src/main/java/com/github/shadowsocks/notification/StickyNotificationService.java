@@ -128,7 +128,7 @@ public class StickyNotificationService extends Service {
     }
 
     private void sendConnectOnNotification(boolean isConnectOn){
-        final Bitmap smallIcon;
+        final Bitmap largeIcon;
         final int titleId;
         final int contentId;
         // The same ID is used for both states, so startForeground replaces the notification
@@ -136,13 +136,13 @@ public class StickyNotificationService extends Service {
         final int notificationId = 112;
         final int notificationType;
         if (isConnectOn) {
-            smallIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notification_connect);
+            largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notification_connect);
             titleId = R.string.notification_connect_on_content_title;
             contentId = R.string.notification_connect_on_content_text;
             // 1 means connected and 2 disconnected. This is the type handed to the click intent.
             notificationType = 1;
         } else {
-            smallIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notification_connect_off);
+            largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_notification_connect_off);
             titleId = R.string.notification_connect_off_content_title;
             contentId = R.string.notification_connect_off_content_text;
             notificationType = 2;
@@ -151,7 +151,7 @@ public class StickyNotificationService extends Service {
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "channel_id_connect");
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_notification_small)
-                .setLargeIcon(smallIcon)
+                .setLargeIcon(largeIcon)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setContentIntent(NotificationHelper.getPermanentContentIntent(this, notificationType, notificationId))
