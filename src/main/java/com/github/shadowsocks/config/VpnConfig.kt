@@ -202,8 +202,8 @@ class VpnConfig : IPrefKeys {
          */
         private fun getFirstConnectOnTime(): Long {
             val setting = initSharedPreferences()
-            val lastDateStr = setting?.getLong(KEY_FIRST_CONNECT_ON_TIME, 0)?: 0L
-            return lastDateStr
+            val firstConnectTime = setting?.getLong(KEY_FIRST_CONNECT_ON_TIME, 0)?: 0L
+            return firstConnectTime
         }
 
         /**
@@ -224,7 +224,7 @@ class VpnConfig : IPrefKeys {
          * 当天是否已经连接过vpn（记录的第一次连接时间与当前时间为一年中的同一天，且不晚于当前时间）
          * @return 返回结果
          */
-        fun isConnectedBeforeEight(): Boolean {
+        fun isConnectedToday(): Boolean {
             //获取当前第一次连接的时间
             val todayFirstConnectTime = getFirstConnectOnTime()
 
@@ -243,8 +243,8 @@ class VpnConfig : IPrefKeys {
             calendar.time = Date(System.currentTimeMillis())
             val dayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
             // The same day of the same year. The stored time must also not be later than now.
-            val isNotCrossYear = lastDayOfYear == dayOfYear && lastConnectCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
-            if (isNotCrossYear && (!lastConnectCalendar.after(calendar))) {
+            val isSameDay = lastDayOfYear == dayOfYear && lastConnectCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+            if (isSameDay && (!lastConnectCalendar.after(calendar))) {
                 return true
             }
             return false
