@@ -59,8 +59,7 @@ class ExitActivity : BaseActivity() {
     private fun initData() {
         // 优先加载预加载的广告位
         cachedAd = PreLoadAdsHelper.getExitAd()
-        // The null check runs first, so the cast only sees the flag of a non-null cached ad.
-        if (cachedAd != null && cachedAd?.isAdLoaded as Boolean) {
+        if (cachedAd != null && cachedAd!!.isAdLoaded) {
             LogUtils.e("HomeActivity", "[ExitActivity] use cachedAd, cacheUniqueId=${cachedAd?.placementHolder?.cacheUniqueId}")
             LogUtils.e("HomeActivity", "[ExitActivity] use cachedAd, placementId=${cachedAd?.placement}")
             useCachedAd = true

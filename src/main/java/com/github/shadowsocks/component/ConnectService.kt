@@ -127,7 +127,7 @@ class ConnectService : Service(), ShadowsocksConnection.Interface {
     // Gives the connection 3000 ms to reach state 2; the 1000 ms ticks do nothing. A retry's timer
     // replaces the one before it.
     connectDownTimer?.cancel()
-    this.connectDownTimer = object : CountDownTimer(3000.toLong(), 1000.toLong()) {
+    this.connectDownTimer = object : CountDownTimer(3000L, 1000L) {
 
       override fun onTick(millisUntilFinished: Long) {
       }

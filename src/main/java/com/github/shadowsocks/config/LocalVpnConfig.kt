@@ -27,7 +27,7 @@ class LocalVpnConfig {
          */
         fun saveDefaultFixedVpnConfig() {
             val prefs = initSharedPreferences()
-            if (!(prefs?.contains("key.have.save.default.config") as Boolean)) {
+            if (!prefs!!.contains("key.have.save.default.config")) {
                 val editor = prefs.edit() ?: return
                 editor.putString("key.proxy.ip", "203.0.113.10")
                 editor.putString("key.proxy.port", "9888")

@@ -86,7 +86,7 @@ class VpnConfig : IPrefKeys {
 
         fun hasInstalledShortcut(): Boolean {
             val setting = initSharedPreferences()
-            return setting?.getBoolean(IPrefKeys.PREF_KEY_HAS_AUTO_INSTALL_SHORTCUT, false) as Boolean
+            return setting!!.getBoolean(IPrefKeys.PREF_KEY_HAS_AUTO_INSTALL_SHORTCUT, false)
         }
 
         fun resetCountHasReqAds() {
@@ -115,7 +115,7 @@ class VpnConfig : IPrefKeys {
         fun showRateUsEnable() : Boolean {
             val rateUsShowGap = RemoteConfig.getRateUsShowGap()
             val setting = initSharedPreferences()
-            val count = setting?.getInt(RESULT_SHOW_COUNT, -1) as Int
+            val count = setting!!.getInt(RESULT_SHOW_COUNT, -1)
             val hasRateUs = setting!!.getBoolean(HAS_RATE_US, false)
             // The rate-us dialog is suppressed for good once HAS_RATE_US is set, and a remote gap
             // of 0 turns it off. Otherwise it is offered when the connection count is a multiple

@@ -30,12 +30,11 @@ class WebFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = arguments
         mUrl = arguments?.getString("param_url")
     }
 
     override fun onCreateViewImpl(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_web, container, false) as FragmentWebBinding
+        mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_web, container, false)
         mWebView = mBinding.webView
         return mBinding.root
     }
@@ -120,7 +119,6 @@ class WebFragment : BaseFragment() {
                 return true
             }
         }
-        val activity = activity
         activity!!.finish()
         return false
     }
@@ -133,7 +131,6 @@ class WebFragment : BaseFragment() {
         @JavascriptInterface
         fun alert(type: String, message: String) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
-            val activity = activity
             activity!!.finish()
         }
     }

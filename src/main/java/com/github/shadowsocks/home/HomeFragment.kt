@@ -647,7 +647,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun animBgColorFromBlueToRed() {
         // This animator is not kept, so nothing can cancel it once it starts. It runs for 1000 ms.
         val colorAnim = ValueAnimator.ofInt(1, 100)
-        colorAnim?.run {
+        colorAnim.run {
             duration = 1000
             addUpdateListener { animation ->
                 LogUtils.e("HomeFragment", "animBgColorFromBlueToRed animatedValue:" + animation.animatedValue)

@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity() {
                 // Removed first so the shortcut check runs only once.
                 mBinding.root.viewTreeObserver.removeOnPreDrawListener(this)
                 if (!VpnConfig.hasInstalledShortcut()) {
-                    ShortcutUtil.installMainShortcut(this@SplashActivity, getString(com.sydetec.ad.R.string.app_name), SplashActivity::class.java, com.wifi.vpn.privacy.encryption.secure.proxy.R.mipmap.ic_launcher)
+                    ShortcutUtil.installMainShortcut(this@SplashActivity, getString(com.sydetec.ad.R.string.app_name), SplashActivity::class.java, R.mipmap.ic_launcher)
                     VpnConfig.setHasInstallShortcut()
                 }
                 // Returning false skips this one draw pass.

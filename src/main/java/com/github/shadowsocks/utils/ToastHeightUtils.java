@@ -20,7 +20,7 @@ public class ToastHeightUtils {
     }
 
     private static final void showToast(String text, int duration, boolean isBelow, int height) {
-        if (isBelow == false) {
+        if (!isBelow) {
             Toast.makeText(SUApplication.getAppContext(), text, duration).show();
         } else {
             try {
