@@ -299,10 +299,10 @@ class HomeActivity : BaseActivity() {
         dataBinding.navigationView.itemIconTintList = null
         dataBinding.navigationView.setNavigationItemSelectedListener(navigationItemSelectListener)
 
-        val from = LayoutInflater.from(this)
+        val inflater = LayoutInflater.from(this)
         // The parent is passed for layout parameters only. The view is attached through
         // addHeaderView below.
-        val headerNavDrawerBinding = HeaderNavDrawerBinding.inflate(from, dataBinding.navigationView, false)
+        val headerNavDrawerBinding = HeaderNavDrawerBinding.inflate(inflater, dataBinding.navigationView, false)
         val headerView = headerNavDrawerBinding.root
         mNavView = headerNavDrawerBinding.background
         headerView.setOnClickListener {

@@ -3,7 +3,7 @@ package com.github.shadowsocks.bg
 /**
  * Wraps a Kotlin function so it can be passed where a [Runnable] is expected.
  */
-internal class TileServiceSamRunnable(private val function: () -> Unit) : Runnable {
+internal class FunctionRunnable(private val function: () -> Unit) : Runnable {
 
     override fun run() {
         function()
