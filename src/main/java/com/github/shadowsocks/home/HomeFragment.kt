@@ -1201,6 +1201,4 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         loadHomeAd()
     }
 
-    companion object
-
 }
