@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity() {
                 }
             })
         }
-        handlePostEvent()
+        installShortcutBeforeFirstDraw()
     }
 
     // Goes straight to home when no ad has loaded before the timeout
@@ -163,7 +163,7 @@ class SplashActivity : BaseActivity() {
     }
 
     // Installs the launcher shortcut once, right before the first draw
-    private fun handlePostEvent() {
+    private fun installShortcutBeforeFirstDraw() {
         mBinding.root.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removed first so the shortcut check runs only once.
