@@ -202,13 +202,13 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                 noAdBinding = viewStubNoAd.binding as StubFragmentHomeNoAdBinding
             }
             noAdBinding?.actionHandler = presenter
-            btnVpnSwitch = noAdBinding?.btnVpnSwitch as ImageButton
-            waveView = noAdBinding?.waveView as WaveView
-            tvConnectHint = noAdBinding?.tvConnectHint as TextView
-            ivShield = noAdBinding?.ivShield as ImageView
-            cbNetworkProtect = noAdBinding?.cbNetworkProtect as CheckBox
-            tvNetworkNameState = noAdBinding?.tvNetworkNameState as TextViewPlus
-            ivBottom = noAdBinding?.ivBottom as ImageView
+            btnVpnSwitch = noAdBinding!!.btnVpnSwitch
+            waveView = noAdBinding!!.waveView
+            tvConnectHint = noAdBinding!!.tvConnectHint
+            ivShield = noAdBinding!!.ivShield
+            cbNetworkProtect = noAdBinding!!.cbNetworkProtect
+            tvNetworkNameState = noAdBinding!!.tvNetworkNameState
+            ivBottom = noAdBinding!!.ivBottom
 
             // no_ad布局中没有flExtend等几个view
             layoutExtendAnim = null
@@ -227,19 +227,19 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                 withAdBinding = viewStubWithAd.binding as StubFragmentHomeWithAdBinding
             }
             withAdBinding?.actionHandler = presenter
-            btnVpnSwitch = withAdBinding?.btnVpnSwitch as ImageButton
-            waveView = withAdBinding?.waveView as WaveView
-            tvConnectHint = withAdBinding?.tvConnectHint as TextView
-            llUpgrade = withAdBinding?.llUpgrade as LinearLayout
-            ivShield = withAdBinding?.ivShield as ImageView
-            tvUsedTimeSmall = withAdBinding?.tvUsedTimeSmall as TextView
-            tvUsedTimeBig = withAdBinding?.tvUsedTimeBig as TextView
-            llExtend = withAdBinding?.llExtend as LinearLayout
-            layoutExtendAnim = withAdBinding?.layoutExtendAnim as LoadingBtnExtend
-            flExtend = withAdBinding?.flExtend as FrameLayout
-            tvExtend = withAdBinding?.tvExtend as TextView
-            tvUpgrade = withAdBinding?.tvUpgrade as TextView
-            ivExtendIcon = withAdBinding?.ivExtendIcon as ImageView
+            btnVpnSwitch = withAdBinding!!.btnVpnSwitch
+            waveView = withAdBinding!!.waveView
+            tvConnectHint = withAdBinding!!.tvConnectHint
+            llUpgrade = withAdBinding!!.llUpgrade
+            ivShield = withAdBinding!!.ivShield
+            tvUsedTimeSmall = withAdBinding!!.tvUsedTimeSmall
+            tvUsedTimeBig = withAdBinding!!.tvUsedTimeBig
+            llExtend = withAdBinding!!.llExtend
+            layoutExtendAnim = withAdBinding!!.layoutExtendAnim
+            flExtend = withAdBinding!!.flExtend
+            tvExtend = withAdBinding!!.tvExtend
+            tvUpgrade = withAdBinding!!.tvUpgrade
+            ivExtendIcon = withAdBinding!!.ivExtendIcon
 
             // with_ad布局中没有的几个view
             ivBottom = null
@@ -247,7 +247,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
             tvNetworkNameState = null
 
             val layoutParams = withAdBinding?.flAdViewStub?.layoutParams as ConstraintLayout.LayoutParams
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 40f)
             } else {
                 layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 80f)
@@ -303,7 +303,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         }, 1000)
 
         val layoutParams = binding.llPrivateWifi.layoutParams as ConstraintLayout.LayoutParams
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 12f)
         } else {
             layoutParams.topMargin = DensityUtil.dip2px(binding.root.context, 36f)
@@ -413,7 +413,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         val vpnState = ConnectStateManager.getConnectState()
         val resource: Int
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 if (VpnConfig.hasUserOrdered()) {
                     resource = R.drawable.selector_home_order_btn_switch_on
                 } else {
@@ -435,7 +435,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun changeExtendStyle() {
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 extendAnimColor = 0
                 tvExtend?.setTextColor(LoadingBtnExtend.getTextColor(extendAnimColor))
                 ivExtendIcon?.setImageResource(R.drawable.ic_extend_blue)
@@ -454,7 +454,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun changeUpgradeStyle() {
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvUpgrade?.setTextColor(LoadingBtnExtend.getTextColor(extendAnimColor))
 
             }
@@ -496,7 +496,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         val formatTime = UITimerHelper.get().formatUsedTime(remainTime)
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvUsedTimeSmall?.visibility = View.GONE
                 tvUsedTimeBig?.visibility = View.VISIBLE
                 tvUsedTimeBig?.setTextColor(ContextCompat.getColor(context, R.color.homeTimeConnectColor))
@@ -516,11 +516,11 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun displayConnectHint() {
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            1 -> {
+            BaseService.CONNECTING -> {
                 tvConnectHint.text = PrivateWifiApplication.getApp().deviceContext.getString(R.string.home_vpn_connecting)
             }
 
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvConnectHint.text = PrivateWifiApplication.getApp().deviceContext.getString(R.string.home_vpn_on)
             }
 
@@ -540,7 +540,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         }
         val vpnState = ConnectStateManager.getConnectState()
         when (vpnState) {
-            2 -> {
+            BaseService.CONNECTED -> {
                 tvNetworkNameState?.text = PrivateWifiApplication.getApp().deviceContext.getString(R.string.home_network_safe, name)
             }
 
@@ -570,7 +570,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         val vpnState = ConnectStateManager.getConnectState()
 
         val resource: Int = when (vpnState) {
-            2 -> R.drawable.shape_home_connect_bg
+            BaseService.CONNECTED -> R.drawable.shape_home_connect_bg
 
             else -> R.drawable.shape_home_not_connect_bg
         }
@@ -647,7 +647,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     private fun animBgColorFromBlueToRed() {
         // This animator is not kept, so nothing can cancel it once it starts. It runs for 1000 ms.
         val colorAnim = ValueAnimator.ofInt(1, 100)
-        colorAnim?.run {
+        colorAnim.run {
             duration = 1000
             addUpdateListener { animation ->
                 LogUtils.e("HomeFragment", "animBgColorFromBlueToRed animatedValue:" + animation.animatedValue)
@@ -713,7 +713,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
     override fun handleClickVpnSwitchView() {
         val connectState = ConnectStateManager.getConnectState()
         // Any state other than 2, including 1, takes the connect path.
-        if (connectState == 2) { // start 关闭
+        if (connectState == BaseService.CONNECTED) { // start 关闭
             FirebaseStatistics.onEvent("home_click_off")
             disconnectByHand = true
             btnVpnSwitch.isEnabled = false
@@ -798,7 +798,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
 
         when (state) {
 
-            2 -> {
+            BaseService.CONNECTED -> {
 
                 FirebaseStatistics.onEvent("home_connect_success")
 
@@ -850,7 +850,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
                 }
             }
 
-            4 -> {
+            BaseService.STOPPED -> {
                 FirebaseStatistics.onEvent("home_disconnect")
 
                 StickyNotificationService.startForConenctOff(binding.root.context)
@@ -1083,7 +1083,7 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
      * again instead.
      */
     override fun onRewardIsSuc() {
-        if (ConnectStateManager.getConnectState() == 2) {
+        if (ConnectStateManager.getConnectState() == BaseService.CONNECTED) {
             AdmobRewardLoader.get().reStartTimer()
         } else {
             UITimerHelper.get().reInitTimer()
@@ -1200,7 +1200,5 @@ class HomeFragment : BaseFragment(), HomeContract.MvpView, ConnectStateManager.I
         LogUtils.e("HomeFragment", "subscribeEventForHomeAdClicked")
         loadHomeAd()
     }
-
-    companion object
 
 }

@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity() {
                 }
             })
         }
-        handlePostEvent()
+        installShortcutBeforeFirstDraw()
     }
 
     // Goes straight to home when no ad has loaded before the timeout
@@ -163,13 +163,13 @@ class SplashActivity : BaseActivity() {
     }
 
     // Installs the launcher shortcut once, right before the first draw
-    private fun handlePostEvent() {
+    private fun installShortcutBeforeFirstDraw() {
         mBinding.root.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removed first so the shortcut check runs only once.
                 mBinding.root.viewTreeObserver.removeOnPreDrawListener(this)
                 if (!VpnConfig.hasInstalledShortcut()) {
-                    ShortcutUtil.installMainShortcut(this@SplashActivity, getString(com.sydetec.ad.R.string.app_name), SplashActivity::class.java, com.wifi.vpn.privacy.encryption.secure.proxy.R.mipmap.ic_launcher)
+                    ShortcutUtil.installMainShortcut(this@SplashActivity, getString(com.sydetec.ad.R.string.app_name), SplashActivity::class.java, R.mipmap.ic_launcher)
                     VpnConfig.setHasInstallShortcut()
                 }
                 // Returning false skips this one draw pass.
