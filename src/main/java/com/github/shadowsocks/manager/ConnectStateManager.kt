@@ -21,7 +21,6 @@ class ConnectStateManager private constructor() {
          */
         private val instance = ConnectStateManager()
 
-        // 2 is the connected state
         fun isConnected() = connectState == BaseService.CONNECTED
 
         fun getInstance(): ConnectStateManager {

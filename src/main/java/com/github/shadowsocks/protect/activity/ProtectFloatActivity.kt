@@ -232,8 +232,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
     }
 
     private fun handleOnClickBtnVpnSwitch() {
-        // 2: connected
-        if (ConnectStateManager.connectState == 2) {
+        if (ConnectStateManager.connectState == BaseService.CONNECTED) {
             btnVpnSwitch.isEnabled = false
             PrivateWifiApplication.app.stopService() //停止服务
         } else {
@@ -424,7 +423,7 @@ class ProtectFloatActivity : BaseActivity(), ConnectStateManager.IVpnConnectStat
      * page closes.
      */
     private fun release() {
-        if (ConnectStateManager.connectState != 2) {
+        if (ConnectStateManager.connectState != BaseService.CONNECTED) {
             PrivateWifiApplication.app.forceCloseService()
         }
         unBindConnectService() //解绑连接service

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.activeandroid.query.Select;
 import com.github.shadowsocks.PrivateWifiApplication;
 import com.github.shadowsocks.config.VpnConfig;
+import com.github.shadowsocks.bg.BaseService;
 import com.github.shadowsocks.manager.ConnectStateManager;
 import com.github.shadowsocks.manager.UserStateManager;
 import com.github.shadowsocks.outerextend.ExtendHasTimeDialogActivity;
@@ -148,9 +149,9 @@ public class AppProtectService extends IntentService {
         if (!UserStateManager.isRealOpenAppProtect() || unProtectPackageSet.contains(packageName)) {
             return false;
         }
-        // Prompts only when the connect state differs from 2 and mobile data or Wi-Fi is
+        // Prompts only when the VPN is not connected and mobile data or Wi-Fi is
         // connected.
-        if (ConnectStateManager.Companion.getConnectState() != 2 && (NetworkUtils.isMobileNetworkConnected(this)
+        if (ConnectStateManager.Companion.getConnectState() != BaseService.CONNECTED && (NetworkUtils.isMobileNetworkConnected(this)
                 || NetworkUtils.isWifiConnected(this))) {
             // Loads every ProtectApp row on each top-package change.
             List<ProtectApp> protectApps = new Select().from(ProtectApp.class).execute();

@@ -9,6 +9,7 @@ import android.content.IntentFilter
 import android.os.IBinder
 import com.github.shadowsocks.PrivateWifiApplication
 import com.github.shadowsocks.config.VpnConfig
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.manager.ConnectStateManager
 import com.github.shadowsocks.manager.UserStateManager
 import com.github.shadowsocks.model.event.NetworkConnectChangedEvent
@@ -123,7 +124,7 @@ class NetworkProtectService : Service() {
             LogUtils.e(TAG, "network protect switch is closed===")
             return
         }
-        if (ConnectStateManager.getConnectState() == 2) {
+        if (ConnectStateManager.getConnectState() == BaseService.CONNECTED) {
             LogUtils.e(TAG, "ConnectStateManager.connectState is CONNECTED===")
             return
         }
